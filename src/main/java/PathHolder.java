@@ -1,0 +1,7 @@
+public class PathHolder
+{
+   /**
+    * Holds a single Point reference, which is null until something assigns it.
+    */
+   public Point path = null;
+}

@@ -1,0 +1,199 @@
+public class Point extends Tolerance {
+    public double x;
+    public double y;
+    public boolean assigned;
+    public boolean active;
+    public LineSegment owner;
+    public Point previous;
+
+    public final void reset() {
+        this.assigned = false;
+        this.active = false;
+        this.owner = null;
+        this.previous = null;
+        return;
+    }
+
+    /**
+     * Moving this way also clears the flags and links; setCoords, moveTo and copyPosition keep
+     * them.
+     */
+    public final void setPosition(double d, double d1) {
+        this.x = d;
+        this.y = d1;
+        this.reset();
+        return;
+    }
+
+    /**
+     * Marks the point assigned but keeps its active flag, owner and previous link.
+     */
+    public final void copyState(Point p) {
+        this.x = p.x;
+        this.y = p.y;
+        this.assigned = true;
+        return;
+    }
+
+    public final void setToOrigin() {
+        this.setPosition(0.0, 0.0);
+        return;
+    }
+
+    public final void setPositionFrom(Point p) {
+        this.setPosition(p.x, p.y);
+        return;
+    }
+
+    public final void setState(Point p, LineSegment ls, Point wormhole) {
+        this.x = p.x;
+        this.y = p.y;
+        this.assigned = true;
+        this.active = true;
+        this.owner = ls;
+        this.previous = wormhole;
+        return;
+    }
+
+    public final void setLinks(LineSegment ls, Point wormhole) {
+        this.assigned = true;
+        this.active = true;
+        this.owner = ls;
+        this.previous = wormhole;
+        return;
+    }
+
+    public final void copyPosition(Point p) {
+        this.x = p.x;
+        this.y = p.y;
+        return;
+    }
+
+    public final void setCoords(double a, double b) {
+        this.x = a;
+        this.y = b;
+        return;
+    }
+
+    public final void copyFrom(Point p) {
+        this.x = p.x;
+        this.y = p.y;
+        this.assigned = p.assigned;
+        this.active = p.active;
+        this.owner = p.owner;
+        this.previous = p.previous;
+        return;
+    }
+
+    public final void translate(Offset offset) {
+        this.x += offset.x;
+        this.y += offset.y;
+        return;
+    }
+
+    public final void subtract(Offset offset) {
+        this.x -= offset.x;
+        this.y -= offset.y;
+        return;
+    }
+
+    public final void moveTo(double a, double b) {
+        this.x = a;
+        this.y = b;
+    }
+
+    public final void copyCoords(Point p) {
+        this.x = p.x;
+        this.y = p.y;
+        return;
+    }
+
+    public final void add(Point p) {
+        this.x += p.x;
+        this.y += p.y;
+        return;
+    }
+
+    /**
+     * A null point is never near.
+     */
+    public final boolean isNear(Point p) {
+        if (p == null) {
+            return false;
+        }
+        return this.isNearZero(this.x - p.x) && this.isNearZero(this.y - p.y);
+    }
+
+    // Deactivates this point once it is near p but not near next.
+    public final boolean isClear(Point p, Point next) {
+        if (!this.active) {
+            return false;
+        }
+        if (this.isNear(p) && !this.isNear(next)) {
+            this.active = false;
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean isFarFrom(Point a, Point b) {
+        return !this.isNear(a) && !this.isNear(b);
+    }
+
+    /**
+     * Perspective projection of l; for example pp.z 10 and l.z 5 give z 5 and scale 2.
+     */
+    public final void projectFrom(Line l, ProjectionParams pp) {
+        double z = pp.z - l.z;
+        // A depth that is not positive would divide by zero or flip the scale's sign, so the point
+        // falls back to the origin.
+        if (this.isPositive(z)) {
+            double s = pp.z / z;
+            this.x = pp.originX + s * (l.x + pp.x);
+            this.y = pp.originY - s * (l.y - pp.y);
+        } else {
+            System.out.print(new StringBuffer().append("Err:load Proj:").append(z).toString());
+            this.x = 0.0;
+            this.y = 0.0;
+        }
+    }
+
+    public final void shift(Offset offset) {
+        this.x += offset.x;
+        this.y += offset.y;
+        return;
+    }
+
+    public final void advance(double angle, double dx, double dy) {
+        // Both old coordinates are saved first so rotateY sees the x from before the rotation.
+        double cx = this.x;
+        double cy = this.y;
+        this.x = this.rotateX(cx, angle, cy, dx, dy);
+        this.y = this.rotateY(cx, angle, cy, dx, dy);
+        return;
+    }
+
+    public Point() {
+        this.setToOrigin();
+    }
+
+    /**
+     * Copies only the coordinates; flags stay false and owner and previous stay null.
+     */
+    public Point(Point p) {
+        this.x = p.x;
+        this.y = p.y;
+    }
+
+    public Point(double d, double d1) {
+        this.setPosition(d, d1);
+    }
+
+    /**
+     * Flags start cleared; projectFrom sets only x and y.
+     */
+    public Point(Line l, ProjectionParams pp) {
+        this.reset();
+        this.projectFrom(l, pp);
+    }
+}
