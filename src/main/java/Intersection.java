@@ -11,7 +11,7 @@ public class Intersection extends Tolerance
 
 public final void setRange (Line newStart, Line newEnd)
   {
-  start.setFrom (newStart); intersection.setZero (); end.setFrom (newEnd);
+  start.copyFrom (newStart); intersection.setZero (); end.copyFrom (newEnd);
   hasStart = true;hasIntersection = false;hasEnd = true;
   }
 
@@ -40,7 +40,7 @@ public final void setRange (Line newStart, Line newEnd)
 	  }
   else st.setEndpoints (startHit,endHit);
 
-  if (st.intersect(lc.clipPoint,lc.clipSegment)) st.draw (lc);
+  if (st.clipSegment(lc.clipSegment,lc.clipPolygon)) st.draw (lc);
   }
 
 

@@ -98,7 +98,7 @@ public class LineSegment extends Tolerance {
 
     public final boolean clipTo(Segment segment) {
         Polygon polygon = new Polygon(canvas);
-        polygon.setFromRect(segment);
+        polygon.setRectangle(segment);
         return clipLine(polygon);
     }
 
@@ -113,7 +113,7 @@ public class LineSegment extends Tolerance {
         endFlag = true;
         int i = 0;
         while (i < polygon.vertexCount) {
-            if (polygon.nodes[i].intersect(point, this)) {
+            if (polygon.lpoly[i].intersect(point, this)) {
                 didClip = true;
                 if (startFlag) {
                     startAux.copyState(point);

@@ -54,8 +54,8 @@ public class PatternTile extends Quad // Base Class: Quad
       width = sizeX;
       height = sizeY;
       // This centers the tile: with app.size 100 and sizeX 60, offsetX is 20.
-      offsetX = (app.size - sizeX) / 2.0;
-      offsetY = (app.size - sizeY) / 2.0;
+      offsetX = (app.volumeSize - sizeX) / 2.0;
+      offsetY = (app.volumeSize - sizeY) / 2.0;
    }
 
    /**
@@ -69,13 +69,13 @@ public class PatternTile extends Quad // Base Class: Quad
       int lastIndex = model.count - 1;
 
       if (reversed == true)
-         startPoint.cross(model.edges[0].start, model.edges[0].end);
+         startPoint.setFromPoints(model.edges[0].start, model.edges[0].end);
       else
-         startPoint.cross(model.edges[0].end, model.edges[0].start);
+         startPoint.setFromPoints(model.edges[0].end, model.edges[0].start);
 
-      endPoint.cross(model.edges[lastIndex].end, model.edges[lastIndex].start);
-      startPoint.normalize2();
-      endPoint.normalize2();
+      endPoint.setFromPoints(model.edges[lastIndex].end, model.edges[lastIndex].start);
+      startPoint.normalize();
+      endPoint.normalize();
 
       if (reversed == true)
          corners[0].offsetFrom(model.edges[0].start, startPoint, offsetX);
@@ -94,8 +94,8 @@ public class PatternTile extends Quad // Base Class: Quad
       findExtremes();
 
       // first and done are inherited fields that render and renderSegment read later.
-      first = fitsWithin(minY);
-      done = crossesEdge(first, maxY);
+      first = exceedsLimit(minY);
+      done = withinLimit(first, maxY);
 
       if (first)
       {
@@ -105,12 +105,12 @@ public class PatternTile extends Quad // Base Class: Quad
             emit();
 
          // The method returns true only when first holds and outputReversed accepts output.
-         if (outputReversed.accepts(output))
+         if (outputReversed.clipTo(output))
          {
-            if (output.ok)
-               output.finish();
+            if (output.accepted)
+               output.drawPolygon();
             else
-               outputReversed.finish();
+               outputReversed.drawPolygon();
 
             return true;
          }
@@ -172,7 +172,7 @@ public class PatternTile extends Quad // Base Class: Quad
       for (int i = 0; i < 4; i++)
       {
          scratch2.projectFrom(cells[i], app);
-         leftEdge.nodes[i].owner.setPositionFrom(scratch2);
+         leftEdge.lpoly[i].start.setPositionFrom(scratch2);
 
          if (bounds.withinBounds(scratch2))
             anyHit = true;
@@ -194,7 +194,7 @@ public class PatternTile extends Quad // Base Class: Quad
       // a corner lies inside or isSeparatedFrom reports true.
       if (checkAll(app.clipSegment) == true)
       {
-         leftEdge.linkNeighbors();
+         leftEdge.linkSegments();
          leftEdge.updateCoordinates();
          leftEdge.drawPolygon();
       }
@@ -202,9 +202,9 @@ public class PatternTile extends Quad // Base Class: Quad
       else
       {
          leftEdge.clearIntersections();
-         leftEdge.linkNeighbors();
+         leftEdge.linkSegments();
 
-         if (anyHit || leftEdge.isSeparatedFrom(app.clipPolygon))
+         if (anyHit || leftEdge.canIntersectWith(app.clipPolygon))
          {
             if (rightEdge.clipTo(leftEdge))
                rightEdge.drawPolygon();
@@ -222,8 +222,8 @@ public class PatternTile extends Quad // Base Class: Quad
 
       if (done)
       {
-         topHit = fitsWithin(cells[minIndex2].end);
-         bottomHit = crossesEdge(topHit, cells[maxIndex2].end);
+         topHit = exceedsLimit(cells[minIndex2].z);
+         bottomHit = withinLimit(topHit, cells[maxIndex2].z);
 
          // When both hits hold, the cell is filled directly. When only topHit holds, it is
          // clipped. Without topHit nothing is drawn.
@@ -232,7 +232,7 @@ public class PatternTile extends Quad // Base Class: Quad
             if (bottomHit == true)
             {
                fillRenderer.setEdges(cells[0], cells[1], cells[2], cells[3]);
-               fillRenderer.drawEdges();
+               fillRenderer.drawFill();
             }
 
             else
@@ -249,8 +249,8 @@ public class PatternTile extends Quad // Base Class: Quad
     */
    public final void findExtremes2()
    {
-      double maxValue = cells[0].end;
-      double minValue = cells[0].end;
+      double maxValue = cells[0].z;
+      double minValue = cells[0].z;
       maxIndex2 = 0;
       minIndex2 = 0;
 
@@ -258,15 +258,15 @@ public class PatternTile extends Quad // Base Class: Quad
       for (int i = 1; i < 4; i++)
       {
 
-         if (maxValue < cells[i].end)
+         if (maxValue < cells[i].z)
          {
-            maxValue = cells[i].end;
+            maxValue = cells[i].z;
             maxIndex2 = i;
          }
 
-         if (minValue > cells[i].end)
+         if (minValue > cells[i].z)
          {
-            minValue = cells[i].end;
+            minValue = cells[i].z;
             minIndex2 = i;
          }
       }
@@ -361,16 +361,16 @@ public class PatternTile extends Quad // Base Class: Quad
          // limit stays 10 when limiting is off, which passes the check below.
          if (limitEnabled)
          {
-            if (output.ok)
+            if (output.accepted)
             {
-               output.prepareLimit();
-               limit = output.limit();
+               output.updateCoordinates();
+               limit = output.findLengthBoth();
             }
 
             else
             {
-               outputReversed.prepareLimit();
-               limit = outputReversed.limit();
+               outputReversed.updateCoordinates();
+               limit = outputReversed.findLengthBoth();
             }
 
 

@@ -53,10 +53,10 @@ public final void drawSegments ()
 
   public final void applyFirstSide ()
 {
-if (output.ok) output.commitFirst (); else outputReversed.commitFirst ();
+if (output.accepted) output.drawEdges (); else outputReversed.drawEdges ();
 }
 public final void applySecondSide ()
-  {if (output.ok) output.commitSecond (); else outputReversed.commitSecond ();}
+  {if (output.accepted) output.drawPolygon (); else outputReversed.drawPolygon ();}
 
 //---- utils -----------------
 public final boolean canRotate (Line stillPoint, boolean forwards)
@@ -71,7 +71,7 @@ public final boolean canRotate (Line stillPoint, boolean forwards)
 	// The test point moves 0.12 along the normal going forward, or 0.10 against it going backward.
 	if (forwards)  translatedNormal.scale (thickness); else  translatedNormal.scale (minThickness);
 	distance1 = projector.distanceTo(stillPoint);
-	translatedPoint.addScaled (edges[0].start, translatedNormal);
+	translatedPoint.stepFrom (edges[0].start, translatedNormal);
 	distance2 = projector.distanceTo (translatedPoint);
 
 	// Going forward, the moved corner must lie further from the plane than stillPoint, on its side
@@ -89,7 +89,7 @@ public final boolean isInsideOf (Line stillPoint)
 	double distance1,distance2;
 	Line translatedPoint = new Line ();
 
-	translatedPoint.addScaled (edges[0].start, normal);
+	translatedPoint.stepFrom (edges[0].start, normal);
   distance1 =  projector.distanceTo (translatedPoint);
 	distance2 =  projector.distanceTo (stillPoint);
   // stillPoint is inside when it lies on the opposite side from a point pushed out along the
@@ -149,13 +149,13 @@ public final char computeRotation(DoubleHolder angle)
 
 
   public final void fillCore (boolean reversePOV)
-{if (output.count > 2)
-  {if (outputReversed.matches (output))
+{if (output.vertexCount > 2)
+  {if (outputReversed.clipTo (output))
     {if (reversePOV) {applyFirstSide ();}
      applySecondSide ();
     }
   }
-else if (output.count > 0) {System.out.println ("Err:coreDirectFillings, nbSegments=="+output.count);}
+else if (output.vertexCount > 0) {System.out.println ("Err:coreDirectFillings, nbSegments=="+output.vertexCount);}
 }
 
   public final void drawSide (boolean reversePOV)
@@ -164,7 +164,7 @@ else if (output.count > 0) {System.out.println ("Err:coreDirectFillings, nbSegme
 }
 
 public final void drawFill ()
-{  sweep (); if (output.count > 2) if (outputReversed.matches (output)) {outputReversed.commitSecond ();}}
+{  sweep (); if (output.vertexCount > 2) if (outputReversed.clipTo (output)) {outputReversed.drawPolygon ();}}
 
   public final double computeIntensity ()
 {
@@ -179,7 +179,7 @@ Vector   normal1 = new Vector(normal);
 if (!normal1.isFacing (app.viewPoint, edges[0].start)) normal1.negate();
 // With a scalar product of 0.5: 72.5 + 69.9 = 142.4, giving 0.558. A product of -1 gives 111.5 +
 // 69.9 = 181.4, giving 0.711. A result outside 0..1 prints an error and gives 0.
-apparentAngle = nearQuarter*app.target.scalarProduct(normal1);
+apparentAngle = nearQuarter*app.lightDirection.dot(normal1);
 if (closed || settings.touching) seeThrough = true;
 if (apparentAngle<0) {apparentAngle = -apparentAngle; negative = true;}
 if (negative) {apparentAngle = apparentAngle / 1.3;}
@@ -201,7 +201,7 @@ level = computeIntensity();
 if (type == 100) { int r = (int)(level*127.0); rgb=new Color(r,r,r);}
 else if (color != null)
   rgb= new Color((int)(level*color.getRed()),(int)(level*color.getGreen()),(int)(level*color.getBlue()));
-app.canvas.setColor (rgb);
+app.graphics.setColor (rgb);
 }
 
 public final void drawGrid (int gridSize)
@@ -222,8 +222,8 @@ horzVector.divide (xstep);
 
 // The first step is taken before the loop, so with gridSize 8 the lines at 1/9 to 8/9 are drawn
 // and the borders are not.
-vertStart.addScaled (vertStart,vertVector);
-horzStart.addScaled (horzStart,horzVector);
+vertStart.stepFrom (vertStart,vertVector);
+horzStart.stepFrom (horzStart,horzVector);
 intersection.setRange (vertStart,horzStart);
 
 for (int i = 1;i<xstep;i++)
@@ -231,8 +231,8 @@ for (int i = 1;i<xstep;i++)
   intersection.computeIntersection (flags,this.app);
   // crossing is false when the whole rung lies beyond the range.
   if ( flags.crossing ) intersection.drawPath (this.app);
-  vertStart.addScaled (vertStart,vertVector);
-  horzStart.addScaled (horzStart,horzVector);
+  vertStart.stepFrom (vertStart,vertVector);
+  horzStart.stepFrom (horzStart,horzVector);
   intersection.setRange (vertStart,horzStart);
   }
 }
@@ -241,7 +241,7 @@ public final boolean createSubPlane (int newLevel,Line newNorth,Line newEast, Li
 {
 // The shared subplane is overwritten on every call, so only one subplane exists at a time.
 Plane2 sub = app.subPlane; //< reused instance owned by the application
-sub.initFrom (start,id,side,color,settings,app); sub.level = newLevel;
+sub.initFrom (count,id,side,color,settings,app); sub.level = newLevel;
 // normal and segments are assigned by reference, so the subplane shares them with this plane.
 sub.isSubPlane = true;sub.normal = normal; sub.settings = settings;
 sub.filled = filled;
@@ -275,7 +275,7 @@ offsetLine.setFromPoints (edges[2].end,offsetPoint);
 
 public final void drawSegmentsBySplit ()
 {
-Graphics canvas = app.canvas;
+Graphics canvas = app.graphics;
 Line leftWest = new Line(); Line rightWest = new Line();
 Line leftSouth = new Line(); Line rightSouth = new Line();
 
@@ -304,7 +304,7 @@ Line leftSouth = new Line(); Line rightSouth = new Line();
 
 public final boolean draw ()
 {
-Graphics canvas = app.canvas;
+Graphics canvas = app.graphics;
 
 if (filled)
   {
@@ -337,7 +337,7 @@ public final boolean render ()
 // stale percent holds.
 if (isSubPlane || (percent < 0))
   {
-  if (!outputReversed.matches (output)) return false;
+  if (!outputReversed.clipTo (output)) return false;
   draw ();
   }
 else drawSegmentsBySplit ();
@@ -347,7 +347,7 @@ return true;
 
 public final boolean renderFilled ()
 {
-if (!outputReversed.matches (output)) {return false;} draw ();
+if (!outputReversed.clipTo (output)) {return false;} draw ();
 return true;
 }
 

@@ -49,7 +49,7 @@ public class Polygon extends Tolerance
 	for ( int i = 0; i < capacity; i++ )
 	    {
 		lpoly[i] = new LineSegment(app);
-		lpoly[i].clear();
+		lpoly[i].setZero();
 		pv[i] = new Point();
 	    }
     }
@@ -128,10 +128,10 @@ public class Polygon extends Tolerance
 		lpoly[i].endAux);
 	probe.copyCoords(lpoly[i].start);
 	probe.translate(bisector);
-	toCentroidPlus.difference(centroid, probe);
+	toCentroidPlus.span(probe, centroid);
 	probe.copyCoords(lpoly[i].start);
 	probe.subtract(bisector);
-	toCentroidMinus.difference(centroid, probe);
+	toCentroidMinus.span(probe, centroid);
 	// flip the offset when the forward shift lands closer to the centroid
 	if ( toCentroidPlus.length() < toCentroidMinus.length() )
 	    bisector.negate();
@@ -253,7 +253,7 @@ public class Polygon extends Tolerance
     {
 	reset();
 	for ( int i = 0; i < capacity; i++ )
-	    lpoly[i].clear();
+	    lpoly[i].setZero();
     }
 
     public final boolean isContainedIn(Polygon inner, Polygon outer)
@@ -273,13 +273,13 @@ public class Polygon extends Tolerance
 	vertexCount++;
     }
 
-    public final void setRectangle(BoundingBox box)
+    public final void setRectangle(Segment box)
     {
 	// Corners run min, (min.x, max.y), max, (max.x, min.y) and back to min, each edge ending where
 	// the next starts.
 	vertexCount = 4;
-	Point min = box.min;
-	Point max = box.max;
+	Point min = box.start;
+	Point max = box.end;
 	entryPoint = null;
 	exitPoint = null;
 	Point corner1 = new Point(max.x, min.y);
@@ -307,14 +307,14 @@ public class Polygon extends Tolerance
 	vertexCount = sides;
 	entryPoint = null;
 	exitPoint = null;
-	prev.setLocation(margin + radius + radius * Math.cos(angle),
+	prev.setCoords(margin + radius + radius * Math.cos(angle),
 			 margin + radius + radius * Math.sin(angle));
 	for ( int i = 0; i < vertexCount; i++ ) {
 	    angle += step;
-	    next.setLocation(margin + radius + radius * Math.cos(angle),
+	    next.setCoords(margin + radius + radius * Math.cos(angle),
 			     margin + radius + radius * Math.sin(angle));
 	    lpoly[i].setEndpoints(prev, next);
-	    prev.assign(next);
+	    prev.copyPosition(next);
 	}
 	valid = true;
     }
@@ -369,13 +369,13 @@ public class Polygon extends Tolerance
 	// polyB, or when a crossing or full contact is marked. It returns false only when each edge
 	// found a vertex returning true. An empty polyA gives true. An empty polyB counts as full
 	// contact and is marked invalid.
-	EdgeClassifier s_1 = new EdgeClassifier(app);
+	LineEquation s_1 = new LineEquation(app);
 	CrossFlags crf = new CrossFlags(false);
 	boolean lx = true;
 	Point v = new Point();
 	int count = 0;
 	for ( int i = 0; i < polyA.vertexCount; ++i ) {
-	    s_1.setEdge( polyA.lpoly[i].start,
+	    s_1.setFromPoints( polyA.lpoly[i].start,
 		    polyA.lpoly[i].endAux );
 	    nextVertexPoint(v, polyA, i );
 	    int cc35 = 0;
@@ -412,12 +412,12 @@ public class Polygon extends Tolerance
     {
 	// A point is inside only if every edge returns true or reports a crossing or a touch. An empty
 	// polygon contains nothing.
-	EdgeClassifier s_1 = new EdgeClassifier(app);
+	LineEquation s_1 = new LineEquation(app);
 	CrossFlags crf = new CrossFlags(false);
 	Point v = new Point();
 	boolean lx = vertexCount > 0;
 	for ( int i = 0; i < vertexCount; i++ ) {
-	    s_1.setEdge( lpoly[i].start,
+	    s_1.setFromPoints( lpoly[i].start,
 		    lpoly[i].endAux );
 	    nextVertexPoint(v, this, i );
 	    if ( ! s_1.classifySegment(crf, v, a)
@@ -543,8 +543,8 @@ public class Polygon extends Tolerance
 
     public final void clearMarks(Point pppb)
     {
-	pppb.marked = false;
-	if ( pppb.previous != null ) pppb.previous.marked = false;
+	pppb.active = false;
+	if ( pppb.previous != null ) pppb.previous.active = false;
     }
 
     /**
@@ -681,13 +681,13 @@ public class Polygon extends Tolerance
     {
 	// A polygon fully inside the viewport is copied only as screen coordinates. Otherwise the
 	// clipped outline is built in this polygon, and accepted stays false even on success.
-	if ( isContainedIn(poly, app.viewport) ) {
+	if ( isContainedIn(poly, app.clipPolygon) ) {
 	    copyFrom(poly);
 	    poly.updateCoordinates();
 	    poly.accepted = true;
 	} else {
 	    poly.accepted = false;
-	    if ( ! intersect(poly, app.viewport) ) {
+	    if ( ! intersect(poly, app.clipPolygon) ) {
 		poly.accepted = false;
 		return false;
 	    }

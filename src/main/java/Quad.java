@@ -148,7 +148,7 @@ public class Quad extends Rotator3D {
             i++;
         }
         output.setVertexCountAndLink(count);
-        if (output.isSeparatedFrom(app.clipPolygon)) {
+        if (output.canIntersectWith(app.clipPolygon)) {
             output.valid = true;
         } else {
             output.valid = false;
@@ -181,7 +181,7 @@ public class Quad extends Rotator3D {
         prepare();
         sweep();
         output.mode = id;
-        if (output.isSeparatedFrom(app.clipPolygon)) {
+        if (output.canIntersectWith(app.clipPolygon)) {
             output.valid = true;
         } else {
             output.valid = false;

@@ -46,15 +46,15 @@ public class TilingSolver extends Rotator3D // Base Class: Rotator3D
       Vector rightEdge)
    {
       Vector baseVector = new Vector(rightEdge);
-      baseVector.normalize2();
+      baseVector.normalize();
 
       // Project both offsets along the normalized edge
       start.scaled(startOffset, baseVector);
       end.scaled(endOffset, baseVector);
 
-      double width = start.length2();
-      double length = end.length2();
-      double parentSpan = rightEdge.length2();
+      double width = start.length();
+      double length = end.length();
+      double parentSpan = rightEdge.length();
 
       // Worked numbers: parentSpan 20, width 5 and length 5 give solveWidth 15 and solveLength 10.
       // That makes fractFactor 1.5, ceiledRatio 1 and repeatCount 2.
@@ -115,7 +115,7 @@ public class TilingSolver extends Rotator3D // Base Class: Rotator3D
          // Corners are passed as startA, endA, endB, startB. The B side is walked backwards so the
          // four points run around the quad.
          curveSolver.setEdges(startA, endA, endB, startB);
-         curveSolver.paint(withinBounds);
+         curveSolver.drawSide(withinBounds);
       }
    }
 
@@ -233,7 +233,7 @@ public class TilingSolver extends Rotator3D // Base Class: Rotator3D
       // One four-edge plane is reused for every quad that drawEdge paints.
       curveSolver = new Plane2(4, model.id, model.side, model.color, model.settings, app);
 
-      if (model.settings.defaultOffsets)
+      if (model.settings.unattached)
       {
          // Default offsets put 5.0 on all four sides.
          setBounds(5.0, 5.0, 5.0, 5.0);

@@ -34,8 +34,8 @@ public class Vector extends Tolerance {
     public final boolean isFacing(Line p1, Line p2) {
         Line fwd = new Line();
         Line back = new Line();
-        fwd.addVector(p2, this);
-        back.subtractVector(p2, this);
+        fwd.stepFrom(p2, this);
+        back.shiftFrom(p2, this);
         double dotFwd = fwd.dot(p1);
         double dotBack = back.dot(p1);
         return dotFwd < dotBack;

@@ -93,7 +93,7 @@ public class Volume extends Rotator3D {
     }
 
     public final void buildBySplit(Line origin, char axis, double width, double height, Color color) {
-	this.faceIndices = this.app.tables.faces;
+	this.faceIndices = this.app.tables.quadFaces;
 	buildTwisted(this.points, origin, width, height, axis, color);
 	this.outward = false;
     }
@@ -121,7 +121,7 @@ public class Volume extends Rotator3D {
 	int j;
 	for (j = 0; j < this.faceCount; j++) {
 	    this.faces[j] = new Plane2(4, j + offset, this.level, color, this, this.app);
-	    this.faces[j].setVertices(this.points[this.faceIndices[j + offset][0]], this.points[this.faceIndices[j + offset][1]], this.points[this.faceIndices[j + offset][2]], this.points[this.faceIndices[j + offset][3]]);
+	    this.faces[j].setEdges(this.points[this.faceIndices[j + offset][0]], this.points[this.faceIndices[j + offset][1]], this.points[this.faceIndices[j + offset][2]], this.points[this.faceIndices[j + offset][3]]);
 	    // faces 3 and 5 (in absolute numbering) are filled, the others only outlined
 	    if (j != 3 - offset && j != 5 - offset) {
 		this.faces[j].outlineOnly = true;
@@ -136,7 +136,7 @@ public class Volume extends Rotator3D {
      */
     public final void buildFiveFaces(Color color) {
 	this.capFront = new Plane2(4, 0, this.level, color, this, this.app);
-	this.capFront.setVertices(this.points[this.faceIndices[0][0]], this.points[this.faceIndices[0][1]], this.points[this.faceIndices[0][2]], this.points[this.faceIndices[0][3]]);
+	this.capFront.setEdges(this.points[this.faceIndices[0][0]], this.points[this.faceIndices[0][1]], this.points[this.faceIndices[0][2]], this.points[this.faceIndices[0][3]]);
 	buildFaces(1, color);
     }
 
@@ -145,9 +145,9 @@ public class Volume extends Rotator3D {
      */
     public final void buildFourFaces(Color color) {
 	this.capFront = new Plane2(4, 0, this.level, color, this, this.app);
-	this.capFront.setVertices(this.points[this.faceIndices[0][0]], this.points[this.faceIndices[0][1]], this.points[this.faceIndices[0][2]], this.points[this.faceIndices[0][3]]);
+	this.capFront.setEdges(this.points[this.faceIndices[0][0]], this.points[this.faceIndices[0][1]], this.points[this.faceIndices[0][2]], this.points[this.faceIndices[0][3]]);
 	this.capBack = new Plane2(4, 1, this.level, color, this, this.app);
-	this.capBack.setVertices(this.points[this.faceIndices[1][0]], this.points[this.faceIndices[1][1]], this.points[this.faceIndices[1][2]], this.points[this.faceIndices[1][3]]);
+	this.capBack.setEdges(this.points[this.faceIndices[1][0]], this.points[this.faceIndices[1][1]], this.points[this.faceIndices[1][2]], this.points[this.faceIndices[1][3]]);
 	buildFaces(2, color);
     }
 
@@ -157,7 +157,7 @@ public class Volume extends Rotator3D {
 
     public final void attachWithFlag(Line origin, double width, double height, boolean highlight, Color color) {
 	this.unattached = false;
-	this.triangleIndices = this.app.tables.triangles;
+	this.triangleIndices = this.app.tables.triangleFaces;
 	// Highlighted tetrahedra are inward; the others are outward.
 	this.outward = !highlight;
 	buildTetrahedron(this.points, origin, width, height, color);
@@ -199,7 +199,7 @@ public class Volume extends Rotator3D {
 	computeExtremes();
 	computeCenter();
 	this.faces[0] = new Plane2(4, 0, this.level, color, this, this.app);
-	this.faces[0].setVertices(this.points[this.faceIndices[0][0]], this.points[this.faceIndices[0][1]], this.points[this.faceIndices[0][2]], this.points[this.faceIndices[0][3]]);
+	this.faces[0].setEdges(this.points[this.faceIndices[0][0]], this.points[this.faceIndices[0][1]], this.points[this.faceIndices[0][2]], this.points[this.faceIndices[0][3]]);
 	this.faces[0].code = axis;
     }
 
@@ -240,7 +240,7 @@ public class Volume extends Rotator3D {
 	computeCenter();
 	for (j = 0; j < this.faceCount; j++) {
 	    this.faces[j] = new Plane2(4, j, this.level, color, this, this.app);
-	    this.faces[j].setVertices(this.points[this.faceIndices[j][0]], this.points[this.faceIndices[j][1]], this.points[this.faceIndices[j][2]], this.points[this.faceIndices[j][3]]);
+	    this.faces[j].setEdges(this.points[this.faceIndices[j][0]], this.points[this.faceIndices[j][1]], this.points[this.faceIndices[j][2]], this.points[this.faceIndices[j][3]]);
 	    if (flagged) {
 		if (filledAll) {
 		    this.faces[j].filled = true;
@@ -287,7 +287,7 @@ public class Volume extends Rotator3D {
      */
     public final void sumAttached(Line sum) {
 	int j, count = 0;
-	sum.reset();
+	sum.setZero();
 	for (j = 0; j < this.attachedCount; j++) {
 	    if (this.attached[j].isActive) continue;
 	    this.attached[j].computeCenter();
@@ -299,7 +299,7 @@ public class Volume extends Rotator3D {
 
     public final void computeCenter() {
 	int j;
-	this.center.reset();
+	this.center.setZero();
 	for (j = 0; j < this.vertexCount; j++) {
 	    this.center.add(this.points[j]);
 	}
@@ -432,16 +432,16 @@ public class Volume extends Rotator3D {
 	}
 	for (j = 0; j < this.faceCount; j++) {
 	    if (this.hit) {
-		this.faces[j].saveState();
+		this.faces[j].run();
 		continue;
 	    }
-	    this.faces[j].restoreState();
+	    this.faces[j].emit();
 	}
 	if (this.capFront != null) {
-	    this.capFront.saveState();
+	    this.capFront.run();
 	}
 	if (this.capBack != null) {
-	    this.capBack.saveState();
+	    this.capBack.run();
 	}
 	// Roots skip this. Outward volumes test only when not hit and hide the upper polygon; inward
 	// volumes always test and switch trackers.
@@ -463,7 +463,7 @@ public class Volume extends Rotator3D {
 	// Faces are rendered only when neither this volume nor the holder's volume is locked.
 	if (this.valid && !this.locked && !this.app.holder.volume.locked) {
 	    for (j = 0; j < this.faceCount; j++) {
-		if (this.faces[j].polygon.valid && !this.faces[j].isDenseEnough()) {
+		if (this.faces[j].output.valid && !this.faces[j].isDenseEnough()) {
 		    this.faces[j].render();
 		}
 	    }
@@ -477,8 +477,8 @@ public class Volume extends Rotator3D {
     // the upper polygon wins the overlap: either it takes the tracker, or it is hidden
     public final void resolvePair(Polygon upper, Polygon lower, boolean moving) {
 	if (moving) {
-	    lower.tracker.mode = false;
-	    upper.tracker.mode = true;
+	    lower.tracker.closed = false;
+	    upper.tracker.closed = true;
 	} else {
 	    upper.valid = false;
 	}
@@ -495,10 +495,10 @@ public class Volume extends Rotator3D {
 	// Every unordered pair j < k of visible face polygons is tested once. If a.z < b.z, polyA is
 	// passed as the upper polygon.
 	for (j = 0; j < this.faceCount - 1; j++) {
-	    Polygon polyA = this.faces[j].polygon;
+	    Polygon polyA = this.faces[j].output;
 	    if (!polyA.valid) continue;
 	    for (k = j + 1; k < this.faceCount; k++) {
-		Polygon polyB = this.faces[k].polygon;
+		Polygon polyB = this.faces[k].output;
 		if (!polyB.valid) continue;
 		intersect.resetAll();
 		if (!intersect.intersectionCentroid(polyA, polyB)) continue;
@@ -533,8 +533,8 @@ public class Volume extends Rotator3D {
 	tryMove();
 	if (this.valid) {
 	    for (j = 0; j < this.faceCount; j++) {
-		if (this.faces[j].polygon.valid) {
-		    this.app.polygonSet.add(this.faces[j].polygon);
+		if (this.faces[j].output.valid) {
+		    this.app.polygonSet.add(this.faces[j].output);
 		}
 	    }
 	    return true;
@@ -763,7 +763,7 @@ public class Volume extends Rotator3D {
         // so faces[k - baseIndex] always holds absolute face k.
         this.baseIndex = 6 - faceCount;
         this.isRoot = true;
-        this.faceIndices = this.app.tables.faces;
+        this.faceIndices = this.app.tables.quadFaces;
         this.faceCount = faceCount;
         this.lengthScale = length;
         this.vertexCount = 8;
@@ -778,19 +778,19 @@ public class Volume extends Rotator3D {
             // offset.
             for (int k = 0; k < 4; k++) {
                 this.points[k] = new Line(source.points[k]);
-                this.points[k].addOffset(this.points[k], source.faces[j].offsetLine);
+                this.points[k].stepFrom(this.points[k], source.faces[j].offsetLine);
             }
             Vector vect = new Vector();
             // The back ring uses the same four source vertices, pushed by length along the
-            // direction taken from the z and x of corner 2 of source face 2, plus the same face
-            // offset.
-            vect.setFromCoords(source.faces[2].corners[2].z, source.faces[2].corners[2].x);
+            // source's length direction (edge 0 of every side face runs front to back), plus the
+            // same face offset.
+            vect.setFromPoints(source.faces[2].edges[0].start, source.faces[2].edges[0].end);
             vect.normalize();
             vect.scale(length);
             vect.add(source.faces[j].offsetLine);
             for (int k = 4; k < this.vertexCount; k++) {
                 this.points[k] = new Line(source.points[k - 4]);
-                this.points[k].addOffset(this.points[k], vect);
+                this.points[k].stepFrom(this.points[k], vect);
             }
         } else {
             buildBox(origin, this.size, this.size, -length);
@@ -866,7 +866,7 @@ public class Volume extends Rotator3D {
         this.level = -1;
         attachTo(app, level);
         this.isRoot = true;
-        this.faceIndices = this.app.tables.faces;
+        this.faceIndices = this.app.tables.quadFaces;
         this.faceCount = 6;
         this.lengthScale = length;
         this.vertexCount = 8;
@@ -915,7 +915,7 @@ public class Volume extends Rotator3D {
         this.center = new Line();
         this.level = -1;
         attachTo(app, level);
-        this.faceIndices = this.app.tables.faces;
+        this.faceIndices = this.app.tables.quadFaces;
         buildHexVolume(origin, width, height, depth, flagged, all, color);
         // Unflagged hex volumes are outward. These child volumes start inactive and are not linked
         // back from the parent.
