@@ -65,8 +65,25 @@ public class Viewer extends Canvas {
         second.partner = first;
         second.target = second.points[1];
         second.threshold = 30.0;
-        app.holder.add(first);
-        app.holder.add(second);
+        // Objects in the first corridor: an outward box, an inward tetrahedron with filled faces
+        // and a flat panel behind the box.
+        Volume box = new Volume(new Line(-5.0, -10.0, 175.0), 2, 4.0, 12.0, 5.0, false, false, first,
+                new Color(200, 60, 60), app);
+        Volume tetrahedron = new Volume(new Line(-8.0, -10.0, 110.0), 3, 16.0, 1.5, true, first,
+                new Color(80, 190, 80), app);
+        tetrahedron.setOffset(1.0, 1.0, 1.0, 1.0);
+        Volume panel = new Volume(new Line(-6.0, -10.0, 140.0), 4, 'f', 6.0, 6.0, first, new Color(70, 90, 220), app);
+        // Pictures on the side walls; the unknown name drops the right wall's pictures.
+        Plane2 left = first.faces[5 - first.baseIndex];
+        left.addSegment(30.0, 4.0, 10.0, 10.0, "frame16.png", true, null, true);
+        left.addVisibleSegment(50.0, 5.0, 8.0, 8.0, "stripes32.png", true, null, true);
+        Plane2 right = first.faces[3 - first.baseIndex];
+        right.addSegment(70.0, 4.0, 10.0, 10.0, "frame16.png", false, null, true);
+        right.addSegment(80.0, 4.0, 10.0, 10.0, "missing.png", false, null, true);
+        first.updateFaces();
+        for (Volume v : new Volume[] {first, second, box, tetrahedron, panel}) {
+            app.holder.add(v);
+        }
         app.holder.volume = first;
         app.activeVolume = first;
     }
@@ -115,11 +132,16 @@ public class Viewer extends Canvas {
         for (int i = 0; i < app.holder.count; i++) {
             all[i].drawFaces();
         }
-        if (app.activeVolume.canUpdate(true)) {
+        // An outward object holding the probe blocks the move as a wall does.
+        boolean placed = false;
+        for (int i = 0; i < app.holder.count; i++) {
+            placed = all[i].canPlace(app.probe) || placed;
+        }
+        if (!placed && app.activeVolume.canUpdate(true)) {
             return;
         }
         Volume active = app.activeVolume;
-        for (int i = 0; i < active.attachedCount; i++) {
+        for (int i = 0; i < active.attachedCount && !placed; i++) {
             if (active.attached[i].canUpdate(false)) {
                 app.activeVolume = active.attached[i];
                 app.holder.volume = active.attached[i];
@@ -128,6 +150,8 @@ public class Viewer extends Canvas {
         }
         for (int i = 0; i < app.holder.count; i++) {
             all[i].restoreTemp();
+            all[i].computeExtremes();
+            all[i].computeCenter();
             all[i].drawFaces();
         }
         app.lightDirection.copy(light);
