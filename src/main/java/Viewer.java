@@ -150,20 +150,32 @@ public class Viewer extends Canvas {
         }
         for (int i = 0; i < app.holder.count; i++) {
             all[i].restoreTemp();
+        }
+        settle();
+        app.lightDirection.copy(light);
+        app.eye.copy(eye);
+    }
+
+    /**
+     * After points were put back: extremes, centre, normals and the touching marks follow them.
+     */
+    public final void settle() {
+        Volume[] all = app.holder.volumes;
+        for (int i = 0; i < app.holder.count; i++) {
             all[i].computeExtremes();
             all[i].computeCenter();
             all[i].drawFaces();
         }
-        app.lightDirection.copy(light);
-        app.eye.copy(eye);
+        for (int i = 0; i < app.holder.count; i++) {
+            all[i].canPlace(app.probe);
+        }
     }
 
     public final void restart() {
         for (int i = 0; i < app.holder.count; i++) {
             app.holder.volumes[i].restoreSaved();
-            app.holder.volumes[i].computeExtremes();
-            app.holder.volumes[i].computeCenter();
         }
+        settle();
         app.activeVolume = first;
         app.holder.volume = first;
         app.lightDirection.copy(startLight);
