@@ -63,6 +63,7 @@ public class Viewer extends Canvas {
         second = new Volume(new Line(), 1, 80.0, -1, -1, -1, -1, first, 3, 5, new Color(150, 190, 230), app);
         second.hasParent = true;
         second.partner = first;
+        // The junction: a corner of the second corridor's front ring, which lies in the opening.
         second.target = second.points[1];
         second.threshold = 30.0;
         // Objects in the first corridor: an outward box, an inward tetrahedron with filled faces
