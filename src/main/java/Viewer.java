@@ -24,6 +24,7 @@ public class Viewer extends Canvas {
     public Volume first;
     public Volume second;
     public Vector startLight;
+    public Vector startEye;
     public Image buffer;
 
     public Viewer() {
@@ -39,6 +40,7 @@ public class Viewer extends Canvas {
         app.centerZ = 200.0;
         app.nearZ = 2.0;
         app.eye = new Vector(0.0, 0.0, 200.0);
+        startEye = new Vector(app.eye);
         app.maxValue = 200.0;
         app.minValue = 2.0;
         app.clipSegment = new Segment(new Point(50.0, 50.0), new Point(390.0, 390.0));
@@ -180,7 +182,7 @@ public class Viewer extends Canvas {
         app.activeVolume = first;
         app.holder.volume = first;
         app.lightDirection.copy(startLight);
-        app.eye = new Vector(0.0, 0.0, 200.0);
+        app.eye.copy(startEye);
     }
 
     public final void handleKey(int key) {
