@@ -21,7 +21,7 @@ public final void setRange (Line newStart, Line newEnd)
   public Point endHit = new Point ();
 
   /**
-   * setRange copies through setFrom, while this method keeps the given objects themselves.
+   * setRange copies through copyFrom, while this method keeps the given objects themselves.
    */
   public final void setEndpoints (Line newStart, Line newEnd) {start = newStart;end = newEnd;}
 

@@ -53,7 +53,7 @@ public class PatternTile extends Quad // Base Class: Quad
    {
       width = sizeX;
       height = sizeY;
-      // This centers the tile: with app.size 100 and sizeX 60, offsetX is 20.
+      // This centers the tile: with app.volumeSize 100 and sizeX 60, offsetX is 20.
       offsetX = (app.volumeSize - sizeX) / 2.0;
       offsetY = (app.volumeSize - sizeY) / 2.0;
    }
@@ -191,7 +191,7 @@ public class PatternTile extends Quad // Base Class: Quad
    {
 
       // A cell fully inside is drawn as is. Otherwise it is clipped into rightEdge, but only when
-      // a corner lies inside or isSeparatedFrom reports true.
+      // a corner lies inside or canIntersectWith reports true.
       if (checkAll(app.clipSegment) == true)
       {
          leftEdge.linkSegments();

@@ -76,13 +76,12 @@ public class Viewer extends Canvas {
                 new Color(80, 190, 80), app);
         tetrahedron.setOffset(1.0, 1.0, 1.0, 1.0);
         Volume panel = new Volume(new Line(-6.0, -10.0, 140.0), 4, 'f', 6.0, 6.0, first, new Color(70, 90, 220), app);
-        // Pictures on the side walls; the unknown name drops the right wall's pictures.
+        // Pictures on the side walls.
         Plane2 left = first.faces[5 - first.baseIndex];
         left.addSegment(30.0, 4.0, 10.0, 10.0, "frame16.png", true, null, true);
         left.addVisibleSegment(50.0, 5.0, 8.0, 8.0, "stripes32.png", true, null, true);
         Plane2 right = first.faces[3 - first.baseIndex];
         right.addSegment(70.0, 4.0, 10.0, 10.0, "frame16.png", false, null, true);
-        right.addSegment(80.0, 4.0, 10.0, 10.0, "missing.png", false, null, true);
         first.updateFaces();
         for (Volume v : new Volume[] {first, second, box, tetrahedron, panel}) {
             app.holder.add(v);

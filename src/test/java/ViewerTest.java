@@ -146,9 +146,12 @@ public class ViewerTest {
         assertTrue(count(rgb, 0xffd020) > 50);
         assertTrue(count(rgb, 0xd02020) > 50);
         assertEquals(0, count(rgb, 0x20b040));
-        // The unknown name dropped the right wall's pictures.
-        assertEquals(0, v.first.faces[3 - v.first.baseIndex].segmentCount);
         assertTrue(count(press(v, 'f', 1), 0x20b040) > 10);
+        // A name that is not shipped drops that wall's pictures.
+        Plane2 right = v.first.faces[3 - v.first.baseIndex];
+        right.addSegment(80.0, 4.0, 10.0, 10.0, "missing.png", false, null, true);
+        v.first.updateFaces();
+        assertEquals(0, right.segmentCount);
     }
 
     @Test
