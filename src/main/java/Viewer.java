@@ -55,6 +55,10 @@ public class Viewer extends Canvas {
         app.viewPoint = new Line(0.0, 0.0, -1.0);
         app.probe = new Line(0.0, 0.0, 195.0);
         buildScene();
+        // Normals follow the points; move, settle and this first pass keep them current.
+        for (int i = 0; i < app.holder.count; i++) {
+            app.holder.volumes[i].drawFaces();
+        }
     }
 
     public final void buildScene() {
@@ -97,9 +101,6 @@ public class Viewer extends Canvas {
         g.setColor(Color.white);
         g.fillRect(0, 0, SIZE, SIZE);
         app.graphics = g;
-        for (int i = 0; i < app.holder.count; i++) {
-            app.holder.volumes[i].drawFaces();
-        }
         app.activeVolume.updateWithPartner(true);
         app.activeVolume.updateWithPartner(false);
         app.writer = new TextWriter(g, 5.0, SIZE);
