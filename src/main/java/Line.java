@@ -90,15 +90,15 @@ public class Line extends Tolerance {
 
     /**
      * This becomes the point of plane that Point.projectFrom maps to screenPoint. Writing d for
-     * app.z − z, projectFrom gives x = u·d − app.x and y = v·d + app.y, with u and v read off the
+     * app.z − z, projectFrom gives x = u·d + app.x and y = v·d + app.y, with u and v read off the
      * screen; d then follows from the plane equation.
      */
     public final void project(Point screenPoint, Plane plane, ProjectionParams app) {
         double u = (screenPoint.x - app.originX) / app.z;
         double v = (app.originY - screenPoint.y) / app.z;
-        double d = (plane.nx * app.x - plane.ny * app.y - plane.nz * app.z - plane.offset)
+        double d = (-plane.nx * app.x - plane.ny * app.y - plane.nz * app.z - plane.offset)
                 / (plane.nx * u + plane.ny * v - plane.nz);
-        this.x = u * d - app.x;
+        this.x = u * d + app.x;
         this.y = v * d + app.y;
         this.z = app.z - d;
     }

@@ -149,7 +149,7 @@ public class Point extends Tolerance {
         // falls back to the origin.
         if (this.isPositive(z)) {
             double s = pp.z / z;
-            this.x = pp.originX + s * (l.x + pp.x);
+            this.x = pp.originX + s * (l.x - pp.x);
             this.y = pp.originY - s * (l.y - pp.y);
         } else {
             System.out.print(new StringBuffer().append("Err:load Proj:").append(z).toString());

@@ -7,7 +7,7 @@ import javax.imageio.ImageIO;
  * pictures and the scene's volumes.
  */
 public class ProjectionParams {
-    // Point.projectFrom: the eye sits at (-x, y, z) looking along -z, and (originX, originY) is
+    // Point.projectFrom: the eye sits at (x, y, z) looking along -z, and (originX, originY) is
     // the screen centre.
     public double x, y, z, originX, originY;
     // Rotator3D: the view centre and the near distance; the near plane is at centerZ - nearZ.

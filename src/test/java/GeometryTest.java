@@ -33,6 +33,10 @@ public class GeometryTest {
         Line back = new Line();
         back.project(new Point(p, app), plane, app);
         assertEquals(0.0, back.distanceTo(p), 1e-9);
+        // A point straight ahead of the eye lands on the screen centre.
+        Point centre = new Point(new Line(app.x, app.y, 50.0), app);
+        assertEquals(app.originX, centre.x, 1e-9);
+        assertEquals(app.originY, centre.y, 1e-9);
     }
 
     @Test
