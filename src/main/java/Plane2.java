@@ -180,7 +180,7 @@ if (!normal1.isFacing (app.viewPoint, edges[0].start)) normal1.negate();
 // With a scalar product of 0.5: 72.5 + 69.9 = 142.4, giving 0.558. A product of -1 gives 111.5 +
 // 69.9 = 181.4, giving 0.711. A result outside 0..1 prints an error and gives 0.
 apparentAngle = nearQuarter*app.lightDirection.dot(normal1);
-if (closed || settings.touching) seeThrough = true;
+if (closed || ((settings != null) && settings.touching)) seeThrough = true;
 if (apparentAngle<0) {apparentAngle = -apparentAngle; negative = true;}
 if (negative) {apparentAngle = apparentAngle / 1.3;}
 color = apparentAngle+surface;

@@ -93,7 +93,7 @@ public class PolygonSet extends Rotator3D
 	// A pair is crossed when the polygons overlap. enters is set when the overlap centroid
 	// projected for polygons[i] has a larger z than for polygons[l]. isClear[i] means i overlaps
 	// no later polygon. Both polygons need a tracker.
-	for ( int i = 0; i < count - 1; ++i )
+	for ( int i = 0; i < count; ++i )
 	    {
 		boolean lx = true;
 		for ( int l = i+1; l < count; ++l ) {
@@ -169,7 +169,7 @@ public class PolygonSet extends Rotator3D
 	    if ( lx == false && ! pph.isEmpty() )
 		{
 		    // Dropping the last entry shrinks the pool, so the outer loop makes progress.
-		    int dirtyCol = pph.last;
+		    int dirtyCol = pph.indices[pph.last];
 		    markLeftColumn(dirtyCol, dirtyCol);
 		    markRightRow(dirtyCol, dirtyCol);
 		    pph.last--;

@@ -183,8 +183,8 @@ public class Volume extends Rotator3D {
 		break;
 	    case 'h':
 		pts[1].z = origin.z + width;
-		pts[2].x = origin.x + width;
-		pts[2].z = origin.z + height;
+		pts[2].x = origin.x + height;
+		pts[2].z = origin.z + width;
 		pts[3].x = origin.x + height;
 		break;
 	    case 'f':

@@ -1,9 +1,11 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -86,6 +88,17 @@ public class ViewerTest {
             }
         }
         assertTrue(blue > 1000);
+        // A plane made without a volume is shaded and drawn too.
+        Viewer v = new Viewer();
+        Plane2 loose = new Plane2(4, 0, v.app);
+        Plane2 wall = v.first.faces[0];
+        loose.setEdges(wall.edges[0].start, wall.edges[1].start, wall.edges[2].start,
+                wall.edges[3].start);
+        loose.emit();
+        BufferedImage img = new BufferedImage(Viewer.SIZE, Viewer.SIZE, BufferedImage.TYPE_INT_RGB);
+        v.app.graphics = img.getGraphics();
+        assertTrue(loose.render());
+        assertTrue(img.getRGB(220, 220) != 0xff000000);
     }
 
     @Test
@@ -137,6 +150,25 @@ public class ViewerTest {
             last = next;
         }
         assertEquals(4, moved);
+        // A flat 'h' panel is a rectangle even when its sides differ.
+        Line[] p = new Volume(new Line(), 5, 'h', 6.0, 4.0, v.first, Color.red, v.app).points;
+        assertEquals(0.0, new Line(p[0].x + p[2].x, p[0].y + p[2].y, p[0].z + p[2].z)
+                .distanceTo(new Line(p[1].x + p[3].x, p[1].y + p[3].y, p[1].z + p[3].z)), 1e-9);
+        // Drawing order: 0 before 1 before 3 before 0 is a cycle and 2 crosses nothing. The cycle is
+        // broken at 3, the entry that is last in the pool, so 0 still comes before 1.
+        PolygonSet set = new PolygonSet(v.app);
+        for (int i = 0; i < 4; i++) {
+            set.add(new Polygon(v.app));
+        }
+        set.resetPairFlags();
+        set.pairs[0][1].crossed = true;
+        set.pairs[1][3].crossed = true;
+        set.pairs[0][3].crossed = true;
+        set.pairs[0][3].enters = true;
+        set.isClear[2] = true;
+        set.sortPolygons();
+        // The pool reads backwards: 2, 3, 0, 1 are drawn in that order.
+        assertArrayEquals(new int[] {1, 0, 3, 2}, Arrays.copyOf(set.pph.indices, 4));
     }
 
     @Test
