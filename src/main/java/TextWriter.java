@@ -5,6 +5,10 @@ public class TextWriter
 {
    public Graphics g;
    public int sx;
+   /**
+    * Read only by drawText, as the right margin: a fragment that ends past it is followed by a
+    * new line.
+    */
    public int sy;
    /**
     * This is evaluated while sx is still 0; setOrigin in the constructor sets cx afterwards.
