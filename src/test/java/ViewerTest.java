@@ -65,7 +65,8 @@ public class ViewerTest {
 
     @Test
     public void startShowsShadedCorridorInsideTheRectangleOnly() {
-        int[] rgb = shot(new Viewer());
+        Viewer v = new Viewer();
+        int[] rgb = shot(v);
         Set<Integer> shades = new HashSet<>();
         for (int y = 0; y < Viewer.SIZE; y++) {
             for (int x = 0; x < Viewer.SIZE; x++) {
@@ -89,7 +90,6 @@ public class ViewerTest {
         }
         assertTrue(blue > 1000);
         // A plane made without a volume is shaded and drawn too.
-        Viewer v = new Viewer();
         Plane2 loose = new Plane2(4, 0, v.app);
         Plane2 wall = v.first.faces[0];
         loose.setEdges(wall.edges[0].start, wall.edges[1].start, wall.edges[2].start,
@@ -152,8 +152,11 @@ public class ViewerTest {
         assertEquals(4, moved);
         // A flat 'h' panel is a rectangle even when its sides differ.
         Line[] p = new Volume(new Line(), 5, 'h', 6.0, 4.0, v.first, Color.red, v.app).points;
-        assertEquals(0.0, new Line(p[0].x + p[2].x, p[0].y + p[2].y, p[0].z + p[2].z)
-                .distanceTo(new Line(p[1].x + p[3].x, p[1].y + p[3].y, p[1].z + p[3].z)), 1e-9);
+        Line diagonal = new Line(p[0]);
+        diagonal.add(p[2]);
+        Line other = new Line(p[1]);
+        other.add(p[3]);
+        assertEquals(0.0, diagonal.distanceTo(other), 1e-9);
         // Drawing order: 0 before 1 before 3 before 0 is a cycle and 2 crosses nothing. The cycle is
         // broken at 3, the entry that is last in the pool, so 0 still comes before 1.
         PolygonSet set = new PolygonSet(v.app);
