@@ -59,7 +59,6 @@ public class ColorPalette {
             for (int row = 0; row < halfRows; row++) {
                 swapCells(row, halfCols);
             }
-            return;
         }
     }
 

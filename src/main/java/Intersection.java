@@ -57,7 +57,7 @@ public final void setRange (Line newStart, Line newEnd)
 public final  boolean computeIntersection(CrossFlags flags,ProjectionParams lc)
   {
     double rangeLength = lc.maxValue - lc.minValue, denum;
-		boolean swap = false,result = false;
+		boolean swap = false;
 		double excessX,excessY,absis;
 
     reset(); flags.crossing = true;
@@ -84,10 +84,8 @@ public final  boolean computeIntersection(CrossFlags flags,ProjectionParams lc)
 			this.intersection.z = rangeLength; this.intersection.x = excessX*rangeLength+absis;this.intersection.y = excessY*rangeLength+ (this.start.y - excessY*this.start.z);
       hasIntersection = true; hasStart = true;
       if (swap) {start.swapWith (end); swapFlags();}
-      result = true;
-
 	exact = true;
-  return result;
+  return true;
   }
 
 public Intersection () {initPoints (); start.setZero ();intersection.setZero ();end.setZero ();}

@@ -162,8 +162,6 @@ public class LineSegment extends Tolerance {
         } else {
             clipLine(polygon);
         }
-        int startChanged = startFlag ? 0 : 1;
-        int endChanged = endFlag ? 0 : 1;
         // No crossing and both ends outside means nothing is inside.
         if (!startIn && !endIn && startFlag && endFlag) {
             return false;
@@ -175,10 +173,10 @@ public class LineSegment extends Tolerance {
         if (endIn) {
             addIntersection(endAux);
         }
-        if (startChanged != 0) {
+        if (!startFlag) {
             addIntersection(startAux);
         }
-        if (endChanged != 0) {
+        if (!endFlag) {
             addIntersection(end);
         }
         // True only when both ends were filled. Example: start inside, end outside and one

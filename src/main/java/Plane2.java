@@ -275,7 +275,6 @@ offsetLine.setFromPoints (edges[2].end,offsetPoint);
 
 public final void drawSegmentsBySplit ()
 {
-Graphics canvas = app.graphics;
 Line leftWest = new Line(); Line rightWest = new Line();
 Line leftSouth = new Line(); Line rightSouth = new Line();
 

@@ -11,7 +11,6 @@ public class Point extends Tolerance {
         this.active = false;
         this.owner = null;
         this.previous = null;
-        return;
     }
 
     /**
@@ -22,7 +21,6 @@ public class Point extends Tolerance {
         this.x = d;
         this.y = d1;
         this.reset();
-        return;
     }
 
     /**
@@ -32,17 +30,14 @@ public class Point extends Tolerance {
         this.x = p.x;
         this.y = p.y;
         this.assigned = true;
-        return;
     }
 
     public final void setToOrigin() {
         this.setPosition(0.0, 0.0);
-        return;
     }
 
     public final void setPositionFrom(Point p) {
         this.setPosition(p.x, p.y);
-        return;
     }
 
     public final void setState(Point p, LineSegment ls, Point wormhole) {
@@ -52,7 +47,6 @@ public class Point extends Tolerance {
         this.active = true;
         this.owner = ls;
         this.previous = wormhole;
-        return;
     }
 
     public final void setLinks(LineSegment ls, Point wormhole) {
@@ -60,19 +54,16 @@ public class Point extends Tolerance {
         this.active = true;
         this.owner = ls;
         this.previous = wormhole;
-        return;
     }
 
     public final void copyPosition(Point p) {
         this.x = p.x;
         this.y = p.y;
-        return;
     }
 
     public final void setCoords(double a, double b) {
         this.x = a;
         this.y = b;
-        return;
     }
 
     public final void copyFrom(Point p) {
@@ -82,19 +73,16 @@ public class Point extends Tolerance {
         this.active = p.active;
         this.owner = p.owner;
         this.previous = p.previous;
-        return;
     }
 
     public final void translate(Offset offset) {
         this.x += offset.x;
         this.y += offset.y;
-        return;
     }
 
     public final void subtract(Offset offset) {
         this.x -= offset.x;
         this.y -= offset.y;
-        return;
     }
 
     public final void moveTo(double a, double b) {
@@ -105,13 +93,11 @@ public class Point extends Tolerance {
     public final void copyCoords(Point p) {
         this.x = p.x;
         this.y = p.y;
-        return;
     }
 
     public final void add(Point p) {
         this.x += p.x;
         this.y += p.y;
-        return;
     }
 
     /**
@@ -152,7 +138,7 @@ public class Point extends Tolerance {
             this.x = pp.originX + s * (l.x - pp.x);
             this.y = pp.originY - s * (l.y - pp.y);
         } else {
-            System.out.print(new StringBuffer().append("Err:load Proj:").append(z).toString());
+            System.out.print("Err:load Proj:" + z);
             this.x = 0.0;
             this.y = 0.0;
         }
@@ -161,7 +147,6 @@ public class Point extends Tolerance {
     public final void shift(Offset offset) {
         this.x += offset.x;
         this.y += offset.y;
-        return;
     }
 
     public final void advance(double angle, double dx, double dy) {
@@ -170,7 +155,6 @@ public class Point extends Tolerance {
         double cy = this.y;
         this.x = this.rotateX(cx, angle, cy, dx, dy);
         this.y = this.rotateY(cx, angle, cy, dx, dy);
-        return;
     }
 
     public Point() {

@@ -80,7 +80,6 @@ public class Polygon extends Tolerance
     {
 	int lm = (int) Math.abs( lpoly[vertexCount - 1].start.x -
 		lpoly[0].start.x );
-	int s2 = 0;
 	for ( int i = 0; i < vertexCount - 1; i++ ) {
 	    int m = (int) Math.abs( lpoly[i].start.x - lpoly[i+1].start.x );
 	    if ( m > lm ) { lm = m; }
@@ -95,7 +94,6 @@ public class Polygon extends Tolerance
     {
 	int lm = (int) Math.abs( lpoly[vertexCount - 1].start.y -
 		lpoly[0].start.y );
-	int s2 = 0;
 	for ( int ii = 0; ii < vertexCount - 1; ii++ ) {
 	    int m = (int) Math.abs( lpoly[ii].start.y -
 			   lpoly[ii+1].start.y );
@@ -108,9 +106,7 @@ public class Polygon extends Tolerance
     {
 	int lh = findLengthHor();
 	int lv = findLengthVer();
-	int longerEdge
-		= lh > lv ? lh : lv;
-	return longerEdge;
+	return lh > lv ? lh : lv;
     }
 
     public final void calCentroid() {
@@ -405,7 +401,7 @@ public class Polygon extends Tolerance
 		break;
 	    }
 	}
-	if (lx) return true; else return false;
+	return lx;
     }
 
     public final boolean containsPoint(Point a)
@@ -601,9 +597,7 @@ public class Polygon extends Tolerance
     public final boolean traceBoundary(Polygon polyA, Polygon polyB)
     {
 	Point ppS3 = null;
-	Object pending = null;
 	PathHolder ai = new PathHolder();
-	int step = 1;
 	Point h0;
 	// Starts at polyA's entry point, then polyB's, then polyA's exit point. Returns false only
 	// when none exists.

@@ -1,5 +1,4 @@
 import java.awt.Color;
-import java.awt.Graphics;
 
 public class Volume extends Rotator3D {
     public int vertexCount;
@@ -486,8 +485,6 @@ public class Volume extends Rotator3D {
 
     public final void detectCollisions(boolean moving) {
 	int j, k;
-	Graphics g = this.app.graphics;
-	TextWriter writer = this.app.writer;
 	Polygon intersect = new Polygon(this.app);
 	Line a = new Line();
 	Line b = new Line();
@@ -707,7 +704,6 @@ public class Volume extends Rotator3D {
     public final boolean canStay() {
         Line probe = this.app.probe;
         boolean inside = true;
-        int j = 1;
         if (this.capBack != null && !this.capBack.isInsideOf(probe)) {
             inside = false;
         } else if (this.capFront != null && !this.capFront.isInsideOf(probe)) {
