@@ -10,21 +10,21 @@ public class ColorPalette {
     public Color[] colors = new Color[16];
     public int[] pixels;
     public int size = -1;
-    public int rows = -1;
     public int cols = -1;
+    public int rows = -1;
     public int lastRow = 0;
     public int lastCol = 0;
     public int halfCols = 0;
     public int halfRows = 0;
 
     /**
-     * rows acts as the row stride and cols as the number of rows.
+     * cols is also the row stride of pixels.
      */
     public final void computeBounds() {
-        lastRow = cols - 1;
-        lastCol = rows - 1;
-        halfCols = rows / 2;
-        halfRows = cols / 2;
+        lastRow = rows - 1;
+        lastCol = cols - 1;
+        halfCols = cols / 2;
+        halfRows = rows / 2;
     }
 
     /**
@@ -32,8 +32,8 @@ public class ColorPalette {
      * index 0 swaps with index 5.
      */
     public final void swapCells(int row, int col) {
-        int p1 = row * rows + col;
-        int p2 = (lastRow - row) * rows + lastCol - col;
+        int p1 = row * cols + col;
+        int p2 = (lastRow - row) * cols + lastCol - col;
         int tmp = pixels[p1];
         pixels[p1] = pixels[p2];
         pixels[p2] = tmp;
@@ -47,7 +47,7 @@ public class ColorPalette {
         computeBounds();
         // Each cell left of the middle column swaps once; also visiting the right half would undo
         // the swaps.
-        for (int row = 0; row < cols; row++) {
+        for (int row = 0; row < rows; row++) {
             for (int col = 0; col < halfCols; col++) {
                 swapCells(row, col);
             }
@@ -55,7 +55,7 @@ public class ColorPalette {
 
         // With an odd stride, the middle column is swapped for the top half of rows only. An odd
         // row count leaves the centre cell fixed.
-        if ((rows - 2 * halfCols) == 1) {
+        if ((cols - 2 * halfCols) == 1) {
             for (int row = 0; row < halfRows; row++) {
                 swapCells(row, halfCols);
             }

@@ -125,9 +125,9 @@ public class PatternTile extends Quad // Base Class: Quad
    public final void updateSteps()
    {
       cursor2.copyFrom(corners[0]);
-      // There is one cell per pixel: width 32 over 16 rows gives a step of 2 along startPoint.
-      stepX.scaled(width / image.rows, startPoint);
-      stepY.scaled(height / image.cols, endPoint);
+      // There is one cell per pixel: width 32 over 16 columns gives a step of 2 along startPoint.
+      stepX.scaled(width / image.cols, startPoint);
+      stepY.scaled(height / image.rows, endPoint);
    }
 
    /**
@@ -332,8 +332,8 @@ public class PatternTile extends Quad // Base Class: Quad
       Color c;
 
 
-      // Images with more than 16 rows are drawn only in full detail.
-      if (app.fullDetail || image.rows <= 16)
+      // Images more than 16 pixels wide are drawn only in full detail.
+      if (app.fullDetail || image.cols <= 16)
          okay = true;
 
       if (okay == true)
@@ -385,12 +385,12 @@ public class PatternTile extends Quad // Base Class: Quad
             // The extreme indexes come from the first cell only and are reused for every cell.
             findExtremes2();
 
-            for (int row = 0; row < image.cols && okay; row++)
+            for (int row = 0; row < image.rows && okay; row++)
             {
                cells[0].copyFrom(cursor2);
                cells[1].stepFrom(cells[0], stepX);
 
-               for (int col = 0; col < image.rows && okay; col++)
+               for (int col = 0; col < image.cols && okay; col++)
                {
                   cells[2].stepFrom(cells[1], stepY);
                   cells[3].stepFrom(cells[0], stepY);

@@ -46,19 +46,18 @@ public class ProjectionParams {
     }
 
     /**
-     * Reads each picture of src/main/resources into a palette: rows is the width (the row
-     * stride), cols the height.
+     * Reads each picture of src/main/resources into a palette, row by row.
      */
     public final void loadImages() {
         for (int i = 0; i < imageNames.length; i++) {
             try {
                 BufferedImage img = ImageIO.read(ProjectionParams.class.getResource("/" + imageNames[i]));
                 ColorPalette palette = new ColorPalette(img.getWidth());
-                palette.rows = img.getWidth();
-                palette.cols = img.getHeight();
-                palette.size = palette.rows * palette.cols;
+                palette.cols = img.getWidth();
+                palette.rows = img.getHeight();
+                palette.size = palette.cols * palette.rows;
                 palette.allocPixels();
-                img.getRGB(0, 0, palette.rows, palette.cols, palette.pixels, 0, palette.rows);
+                img.getRGB(0, 0, palette.cols, palette.rows, palette.pixels, 0, palette.cols);
                 palette.build();
                 images[i] = palette;
             } catch (Exception e) {
