@@ -93,18 +93,18 @@ public class PatternTile extends Quad // Base Class: Quad
 
       findExtremes();
 
-      // first and done are inherited fields that render and renderSegment read later.
-      first = exceedsLimit(minY);
-      done = withinLimit(first, maxY);
+      // valid and hit are inherited fields that render and renderSegment read later.
+      valid = exceedsLimit(minZ);
+      hit = withinLimit(valid, maxZ);
 
-      if (first)
+      if (valid)
       {
-         if (done)
+         if (hit)
             run();
          else
             emit();
 
-         // The method returns true only when first holds and outputReversed accepts output.
+         // The method returns true only when valid holds and outputReversed accepts output.
          if (outputReversed.clipTo(output))
          {
             if (output.accepted)
@@ -220,7 +220,7 @@ public class PatternTile extends Quad // Base Class: Quad
       // The polygon is reset to four vertices before either path uses it.
       leftEdge.setVertexCount(4);
 
-      if (done)
+      if (hit)
       {
          topHit = exceedsLimit(cells[minIndex2].z);
          bottomHit = withinLimit(topHit, cells[maxIndex2].z);
@@ -475,7 +475,7 @@ public class PatternTile extends Quad // Base Class: Quad
     */
    public final void render()
    {
-      if (fitCorners() && first)
+      if (fitCorners() && valid)
       {
          if (vertical)
             drawFilled();
@@ -499,7 +499,7 @@ public class PatternTile extends Quad // Base Class: Quad
       boolean solidFill,
       ProjectionParams app)
    {
-      init(4, model.id, model, app);
+      init(4, model.mode, model, app);
       this.vertical = vertical;
       this.imageIndex = imageIndex;
       this.imageName = imageName;

@@ -241,7 +241,7 @@ public final boolean createSubPlane (int newLevel,Line newNorth,Line newEast, Li
 {
 // The shared subplane is overwritten on every call, so only one subplane exists at a time.
 Plane2 sub = app.subPlane; //< reused instance owned by the application
-sub.initFrom (count,id,side,color,settings,app); sub.level = newLevel;
+sub.initFrom (count,mode,side,color,settings,app); sub.level = newLevel;
 // normal and segments are assigned by reference, so the subplane shares them with this plane.
 sub.isSubPlane = true;sub.normal = normal; sub.settings = settings;
 sub.filled = filled;

@@ -1,5 +1,5 @@
 public class Quad extends Rotator3D {
-    public int id = -1;
+    public int mode = -1;
     public boolean closed = false;
     public boolean ok = false;
     private int cursor = 0;
@@ -11,12 +11,12 @@ public class Quad extends Rotator3D {
      * Capacity is ten, so a count above ten fails in allocateEdges.
      */
     public Intersection[] edges = new Intersection[10];
-    public double maxY;
+    public double maxZ;
     public int maxIndex;
-    public double minY;
+    public double minZ;
     public int minIndex;
-    public boolean first = true;
-    public boolean done = false;
+    public boolean valid = true;
+    public boolean hit = false;
     public Line scratch = new Line();
     public Polygon output;
     public Polygon outputReversed;
@@ -27,7 +27,7 @@ public class Quad extends Rotator3D {
      */
     public final void init(int vertexCount, int mode, Plane2 owner, ProjectionParams app) {
         this.count = vertexCount;
-        this.id = mode;
+        this.mode = mode;
         super.app = app;
         allocateEdges();
         output = new Polygon(app, owner);
@@ -137,7 +137,7 @@ public class Quad extends Rotator3D {
         Point projectorPoint = new Point();
         app.owner = owner;
         prepare();
-        output.mode = id;
+        output.mode = mode;
         clearOk();
         output.resetAll();
         int i = 0;
@@ -180,7 +180,7 @@ public class Quad extends Rotator3D {
     public final void run() {
         prepare();
         sweep();
-        output.mode = id;
+        output.mode = mode;
         if (output.canIntersectWith(app.clipPolygon)) {
             output.valid = true;
         } else {
@@ -189,22 +189,21 @@ public class Quad extends Rotator3D {
     }
 
     /**
-     * Compares z despite the field names. Needs a count of at least one, and ties keep the lowest
-     * index.
+     * Needs a count of at least one, and ties keep the lowest index.
      */
     public final void findExtremes() {
-        maxY = edges[0].start.z;
+        maxZ = edges[0].start.z;
         maxIndex = 0;
-        minY = edges[0].start.z;
+        minZ = edges[0].start.z;
         minIndex = 0;
         int i = 1;
         while (i < this.count) {
-            if (maxY < edges[i].start.z) {
-                maxY = edges[i].start.z;
+            if (maxZ < edges[i].start.z) {
+                maxZ = edges[i].start.z;
                 maxIndex = i;
             }
-            if (minY > edges[i].start.z) {
-                minY = edges[i].start.z;
+            if (minZ > edges[i].start.z) {
+                minZ = edges[i].start.z;
                 minIndex = i;
             }
             ++i;

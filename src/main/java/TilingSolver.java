@@ -231,7 +231,7 @@ public class TilingSolver extends Rotator3D // Base Class: Rotator3D
       app = rp;
 
       // One four-edge plane is reused for every quad that drawEdge paints.
-      curveSolver = new Plane2(4, model.id, model.side, model.color, model.settings, app);
+      curveSolver = new Plane2(4, model.mode, model.side, model.color, model.settings, app);
 
       if (model.settings.unattached)
       {
