@@ -2,63 +2,63 @@ public class LineSegment extends Tolerance {
     public ProjectionParams canvas;
     public int tag;
     public Point start;
-    public Point startAux;
-    public boolean startFlag;
+    public Point firstCrossing;
+    public boolean firstFree;
+    public Point secondCrossing;
+    public boolean secondFree;
     public Point end;
-    public boolean endFlag;
-    public Point endAux;
     public boolean pendingStart;
     public boolean pendingEnd;
 
     /**
-     * start and endAux are the segment ends. startAux and end hold clip crossings, and a true flag
-     * means no crossing is stored.
+     * start and end are the segment ends. firstCrossing and secondCrossing hold clip crossings, and
+     * a true free flag means no crossing is stored there.
      */
     private final void initFields() {
         canvas = null;
         tag = 0;
         start = new Point();
-        startAux = new Point();
-        startFlag = true;
+        firstCrossing = new Point();
+        firstFree = true;
+        secondCrossing = new Point();
+        secondFree = true;
         end = new Point();
-        endFlag = true;
-        endAux = new Point();
         pendingStart = true;
         pendingEnd = false;
     }
 
     public final void reset() {
         start.reset();
-        endAux.reset();
-        startAux.setToOrigin();
-        end.setToOrigin();
-        startFlag = true;
-        endFlag = true;
+        end.reset();
+        firstCrossing.setToOrigin();
+        secondCrossing.setToOrigin();
+        firstFree = true;
+        secondFree = true;
     }
 
     public final void setEndpoints(Point a, Point b) {
         reset();
         start.setPositionFrom(a);
-        endAux.setPositionFrom(b);
+        end.setPositionFrom(b);
     }
 
     public final void setCoords(double xA, double yA, double xB, double yB) {
         reset();
         start.setCoords(xA, yA);
-        endAux.setCoords(xB, yB);
+        end.setCoords(xB, yB);
     }
 
     public final void setZero() {
         reset();
         start.setCoords(0.0, 0.0);
-        endAux.setCoords(0.0, 0.0);
+        end.setCoords(0.0, 0.0);
     }
 
     /**
      * A tolerant bounding-box test, meaningful only for points already on the line.
      */
     public final boolean containsPoint(Point point) {
-        return isBetween(start.x, endAux.x, point.x, 'X') && isBetween(start.y, endAux.y, point.y, 'Y');
+        return isBetween(start.x, end.x, point.x, 'X') && isBetween(start.y, end.y, point.y, 'Y');
     }
 
     /**
@@ -66,8 +66,8 @@ public class LineSegment extends Tolerance {
      * −2) give determinant −1 and the point (2, 0).
      */
     public final boolean intersect(Point out, LineSegment other) {
-        LineEquation lineA = new LineEquation(start, endAux, canvas);
-        LineEquation lineB = new LineEquation(other.start, other.endAux, canvas);
+        LineEquation lineA = new LineEquation(start, end, canvas);
+        LineEquation lineB = new LineEquation(other.start, other.end, canvas);
         double a1 = lineA.coefA;
         double b1 = lineA.coefB;
         double c1 = lineA.coefC;
@@ -93,7 +93,7 @@ public class LineSegment extends Tolerance {
     }
 
     public final void draw(ProjectionParams params) {
-        params.graphics.drawLine((int) Math.round(start.x), (int) Math.round(start.y), (int) Math.round(endAux.x), (int) Math.round(endAux.y));
+        params.graphics.drawLine((int) Math.round(start.x), (int) Math.round(start.y), (int) Math.round(end.x), (int) Math.round(end.y));
     }
 
     public final boolean clipTo(Segment segment) {
@@ -103,24 +103,24 @@ public class LineSegment extends Tolerance {
     }
 
     /**
-     * The first crossing goes to startAux and later ones overwrite end, so with three or more
-     * crossings end keeps the last.
+     * The first crossing goes to firstCrossing and later ones overwrite secondCrossing, so with
+     * three or more crossings secondCrossing keeps the last.
      */
     public final boolean clipLine(Polygon polygon) {
         Point point = new Point();
         boolean didClip = false;
-        startFlag = true;
-        endFlag = true;
+        firstFree = true;
+        secondFree = true;
         int i = 0;
         while (i < polygon.vertexCount) {
             if (polygon.lpoly[i].intersect(point, this)) {
                 didClip = true;
-                if (startFlag) {
-                    startAux.copyState(point);
-                    startFlag = false;
+                if (firstFree) {
+                    firstCrossing.copyState(point);
+                    firstFree = false;
                 } else {
-                    end.copyState(point);
-                    endFlag = false;
+                    secondCrossing.copyState(point);
+                    secondFree = false;
                 }
             }
             ++i;
@@ -133,13 +133,13 @@ public class LineSegment extends Tolerance {
             start.copyState(pt);
             pendingStart = false;
         } else {
-            endAux.copyState(pt);
+            end.copyState(pt);
             pendingEnd = true;
         }
     }
 
     /**
-     * A non-null segment takes precedence over polygon. On true, start and endAux hold the part
+     * A non-null segment takes precedence over polygon. On true, start and end hold the part
      * that lies inside.
      */
     public final boolean clipSegment(Segment segment, Polygon polygon) {
@@ -147,10 +147,10 @@ public class LineSegment extends Tolerance {
         boolean endIn;
         if (segment != null) {
             startIn = segment.withinBounds(start);
-            endIn = segment.withinBounds(endAux);
+            endIn = segment.withinBounds(end);
         } else {
             startIn = polygon.containsPoint(start);
-            endIn = polygon.containsPoint(endAux);
+            endIn = polygon.containsPoint(end);
         }
         if (startIn && endIn) {
             return true;
@@ -163,24 +163,24 @@ public class LineSegment extends Tolerance {
             clipLine(polygon);
         }
         // No crossing and both ends outside means nothing is inside.
-        if (!startIn && !endIn && startFlag && endFlag) {
+        if (!startIn && !endIn && firstFree && secondFree) {
             return false;
         }
-        // An inside start stays put, so the first addIntersection fills endAux instead.
+        // An inside start stays put, so the first addIntersection fills end instead.
         if (startIn) {
             pendingStart = false;
         }
         if (endIn) {
-            addIntersection(endAux);
-        }
-        if (!startFlag) {
-            addIntersection(startAux);
-        }
-        if (!endFlag) {
             addIntersection(end);
         }
+        if (!firstFree) {
+            addIntersection(firstCrossing);
+        }
+        if (!secondFree) {
+            addIntersection(secondCrossing);
+        }
         // True only when both ends were filled. Example: start inside, end outside and one
-        // crossing leave start unchanged and endAux at the crossing.
+        // crossing leave start unchanged and end at the crossing.
         if (pendingStart || !pendingEnd) {
             return false;
         }

@@ -114,14 +114,14 @@ public class Polygon extends Tolerance
     }
 
     /**
-     * Needs endAux linked and the centroid current. Returns the shared bisector field with length
+     * Needs end linked and the centroid current. Returns the shared bisector field with length
      * 0.5. It points along the edge or against it, whichever moves start farther from the
      * centroid. A caller holding it sees the next call's value.
      */
     public final Offset getBisector( int i )
     {
 	bisector.span(lpoly[i].start,
-		lpoly[i].endAux);
+		lpoly[i].end);
 	probe.copyCoords(lpoly[i].start);
 	probe.translate(bisector);
 	toCentroidPlus.span(probe, centroid);
@@ -144,7 +144,7 @@ public class Polygon extends Tolerance
 	if ( vertexCount <= 2 )
 	    return false;
 	calCentroid();
-	// Linking must come before the loop because getBisector reads endAux.
+	// Linking must come before the loop because getBisector reads end.
 	linkSegments();
 	int i, nPoly = 0;
 	// New points go to pv first because later iterations still read lpoly.
@@ -154,7 +154,7 @@ public class Polygon extends Tolerance
 		pv[nPoly].copyPosition(lpoly[i].start);
 		pv[nPoly].shift(bisector);
 		nPoly++;
-		pv[nPoly].copyPosition(lpoly[i].endAux);
+		pv[nPoly].copyPosition(lpoly[i].end);
 		pv[nPoly].shift(bisector);
 		nPoly++;
 	    }
@@ -213,10 +213,10 @@ public class Polygon extends Tolerance
 	// An empty polygon makes the last index -1 and throws ArrayIndexOutOfBoundsException.
 	for ( int i = 0; i < vertexCount - 1; i++ )
 	    {
-		lpoly[i].endAux.copyPosition( lpoly[i + 1].start );
+		lpoly[i].end.copyPosition( lpoly[i + 1].start );
 	    }
 	// link last element to the first.
-	lpoly[vertexCount - 1].endAux.
+	lpoly[vertexCount - 1].end.
 		copyPosition( lpoly[0].start );
     }
 
@@ -345,13 +345,13 @@ public class Polygon extends Tolerance
     private final void nextVertexPoint(Point target,
 				       Polygon p, int i )
     {
-	// Takes the endAux of the edge after i, wrapping to edge 0 after the last.
+	// Takes the end of the edge after i, wrapping to edge 0 after the last.
 	if ( i == p.vertexCount-1 ) {
 	    target.copyFrom(p.
-		lpoly[0].endAux);
+		lpoly[0].end);
 	} else {
 	    target.copyFrom(p.
-		lpoly[i+1].endAux);
+		lpoly[i+1].end);
 	}
     }
 
@@ -372,7 +372,7 @@ public class Polygon extends Tolerance
 	int count = 0;
 	for ( int i = 0; i < polyA.vertexCount; ++i ) {
 	    s_1.setFromPoints( polyA.lpoly[i].start,
-		    polyA.lpoly[i].endAux );
+		    polyA.lpoly[i].end );
 	    nextVertexPoint(v, polyA, i );
 	    int cc35 = 0;
 	    lx = true;
@@ -414,7 +414,7 @@ public class Polygon extends Tolerance
 	boolean lx = vertexCount > 0;
 	for ( int i = 0; i < vertexCount; i++ ) {
 	    s_1.setFromPoints( lpoly[i].start,
-		    lpoly[i].endAux );
+		    lpoly[i].end );
 	    nextVertexPoint(v, this, i );
 	    if ( ! s_1.classifySegment(crf, v, a)
 		 && ! crf.crossing && ! crf.touching )
@@ -443,14 +443,14 @@ public class Polygon extends Tolerance
 			    if ( i == 0 ) {
 				plA.lpoly[i].start.
 				    setLinks(plA.lpoly[i],
-					     plA.lpoly[lastv].endAux);
-				plA.lpoly[lastv].endAux.
+					     plA.lpoly[lastv].end);
+				plA.lpoly[lastv].end.
 				    setLinks(plA.lpoly[lastv],
 					     plA.lpoly[i].start);
 			    } else {
 				plA.lpoly[i].start.
-				    setLinks(plA.lpoly[i], plA.lpoly[i-1].endAux);
-				plA.lpoly[i-1].endAux.
+				    setLinks(plA.lpoly[i], plA.lpoly[i-1].end);
+				plA.lpoly[i-1].end.
 				    setLinks(plA.lpoly[i-1],
 					     plA.lpoly[i].start);
 			    }
@@ -462,42 +462,42 @@ public class Polygon extends Tolerance
     public final void recordIntersection(Polygon np,
 		    LineSegment lhv, LineSegment ldd1, Point ddps5p)
     {
-	// The flag still set on each segment picks which of its two slots takes the crossing, startAux
-	// before end. Clearing the flag sends a second crossing on that segment to the other slot.
+	// The free flag still set on each segment picks which of its two slots takes the crossing,
+	// firstCrossing before secondCrossing. Clearing the flag sends a second crossing on that segment to the other slot.
 	// Both points are linked to each other, and np.exitPoint ends at the last one recorded.
-	if ( lhv.startFlag ) {
-	    np.exitPoint = lhv.startAux;
-	    if ( ldd1.startFlag ) {
-		lhv.startAux.
-		    setState(ddps5p, lhv, ldd1.startAux);
-		ldd1.startAux.
-		    setState(ddps5p, ldd1, lhv.startAux);
-	    } else if ( ldd1.endFlag ) {
-		lhv.startAux.
-		    setState(ddps5p, lhv, ldd1.end);
-		ldd1.end.
-		    setState(ddps5p, ldd1, lhv.startAux);
+	if ( lhv.firstFree ) {
+	    np.exitPoint = lhv.firstCrossing;
+	    if ( ldd1.firstFree ) {
+		lhv.firstCrossing.
+		    setState(ddps5p, lhv, ldd1.firstCrossing);
+		ldd1.firstCrossing.
+		    setState(ddps5p, ldd1, lhv.firstCrossing);
+	    } else if ( ldd1.secondFree ) {
+		lhv.firstCrossing.
+		    setState(ddps5p, lhv, ldd1.secondCrossing);
+		ldd1.secondCrossing.
+		    setState(ddps5p, ldd1, lhv.firstCrossing);
 	    }
-	    lhv.startFlag = false;
-	} else if ( lhv.endFlag ) {
-	    np.exitPoint = lhv.end;
-	    if ( ldd1.startFlag ) {
-		lhv.end.
-		    setState(ddps5p, lhv, ldd1.startAux);
-		ldd1.startAux.
-		    setState(ddps5p, ldd1, lhv.end);
-	    } else if ( ldd1.endFlag ) {
-		lhv.end.
-		    setState(ddps5p, lhv, ldd1.end);
-		ldd1.end.
-		    setState(ddps5p, ldd1, lhv.end);
+	    lhv.firstFree = false;
+	} else if ( lhv.secondFree ) {
+	    np.exitPoint = lhv.secondCrossing;
+	    if ( ldd1.firstFree ) {
+		lhv.secondCrossing.
+		    setState(ddps5p, lhv, ldd1.firstCrossing);
+		ldd1.firstCrossing.
+		    setState(ddps5p, ldd1, lhv.secondCrossing);
+	    } else if ( ldd1.secondFree ) {
+		lhv.secondCrossing.
+		    setState(ddps5p, lhv, ldd1.secondCrossing);
+		ldd1.secondCrossing.
+		    setState(ddps5p, ldd1, lhv.secondCrossing);
 	    }
-	    lhv.endFlag = false;
+	    lhv.secondFree = false;
 	}
-	if ( ldd1.startFlag ) {
-	    ldd1.startFlag = false;
-	} else if ( ldd1.endFlag ) {
-	    ldd1.endFlag = false;
+	if ( ldd1.firstFree ) {
+	    ldd1.firstFree = false;
+	} else if ( ldd1.secondFree ) {
+	    ldd1.secondFree = false;
 	}
     }
 
@@ -551,7 +551,7 @@ public class Polygon extends Tolerance
 	    Point h0, Point h1,
 	    int r)
     {
-	// Candidates are tried in the order start, endAux, startAux, end. ai.path stays null when the
+	// Candidates are tried in the order start, end, firstCrossing, secondCrossing. ai.path stays null when the
 	// owner is missing or no candidate is clear.
 	ai.path = null;
 	LineSegment ldd = null;
@@ -581,14 +581,14 @@ public class Polygon extends Tolerance
 	    if ( ldd.start.isClear(h1, h0) )
 	    {
 		ai.path = ldd.start;
-	    } else if ( ldd.endAux.isClear(h1, h0) )
+	    } else if ( ldd.end.isClear(h1, h0) )
 	    {
-		ai.path = ldd.endAux;
-	    } else if ( ldd.startAux.isClear(h1, h0) )
-	    {
-		ai.path = ldd.startAux;
-	    } else if ( ldd.end.isClear(h1, h0) ) {
 		ai.path = ldd.end;
+	    } else if ( ldd.firstCrossing.isClear(h1, h0) )
+	    {
+		ai.path = ldd.firstCrossing;
+	    } else if ( ldd.secondCrossing.isClear(h1, h0) ) {
+		ai.path = ldd.secondCrossing;
 	    }
 	}
     }
