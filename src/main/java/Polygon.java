@@ -78,13 +78,13 @@ public class Polygon extends Tolerance
      */
     public final int findLengthHor()
     {
-	int lm = (int) Math.abs( lpoly[vertexCount - 1].start.x -
+	int longest = (int) Math.abs( lpoly[vertexCount - 1].start.x -
 		lpoly[0].start.x );
 	for ( int i = 0; i < vertexCount - 1; i++ ) {
 	    int m = (int) Math.abs( lpoly[i].start.x - lpoly[i+1].start.x );
-	    if ( m > lm ) { lm = m; }
+	    if ( m > longest ) { longest = m; }
 	}
-	return lm;
+	return longest;
     }
 
     /**
@@ -92,14 +92,14 @@ public class Polygon extends Tolerance
      */
     public final int findLengthVer()
     {
-	int lm = (int) Math.abs( lpoly[vertexCount - 1].start.y -
+	int longest = (int) Math.abs( lpoly[vertexCount - 1].start.y -
 		lpoly[0].start.y );
-	for ( int ii = 0; ii < vertexCount - 1; ii++ ) {
-	    int m = (int) Math.abs( lpoly[ii].start.y -
-			   lpoly[ii+1].start.y );
-	    if ( m > lm ) { lm = m; }
+	for ( int i = 0; i < vertexCount - 1; i++ ) {
+	    int m = (int) Math.abs( lpoly[i].start.y -
+			   lpoly[i+1].start.y );
+	    if ( m > longest ) { longest = m; }
 	}
-	return lm;
+	return longest;
     }
 
     public final int findLengthBoth()
@@ -173,9 +173,9 @@ public class Polygon extends Tolerance
 	    }
     }
 
-    public final void setVertex(int i, Point ppp)
+    public final void setVertex(int i, Point point)
     {
-	lpoly[i].setCoords(ppp.x, ppp.y, 0.0, 0.0);
+	lpoly[i].setCoords(point.x, point.y, 0.0, 0.0);
 	lpoly[i].tag = i;
     }
 
@@ -220,9 +220,9 @@ public class Polygon extends Tolerance
 		copyPosition( lpoly[0].start );
     }
 
-    public final void setVertexCountAndLink( int locCap )
+    public final void setVertexCountAndLink( int count )
     {
-	vertexCount = locCap;
+	vertexCount = count;
 	linkSegments();
     }
 
@@ -365,62 +365,61 @@ public class Polygon extends Tolerance
 	// polyB, or when a crossing or full contact is marked. It returns false only when each edge
 	// found a vertex returning true. An empty polyA gives true. An empty polyB counts as full
 	// contact and is marked invalid.
-	LineEquation s_1 = new LineEquation(app);
-	CrossFlags crf = new CrossFlags(false);
-	boolean lx = true;
+	LineEquation edgeLine = new LineEquation(app);
+	CrossFlags flags = new CrossFlags(false);
+	boolean separated = true;
 	Point v = new Point();
-	int count = 0;
 	for ( int i = 0; i < polyA.vertexCount; ++i ) {
-	    s_1.setFromPoints( polyA.lpoly[i].start,
+	    edgeLine.setFromPoints( polyA.lpoly[i].start,
 		    polyA.lpoly[i].end );
 	    nextVertexPoint(v, polyA, i );
-	    int cc35 = 0;
-	    lx = true;
+	    int touches = 0;
+	    separated = true;
 	    for ( int j = 0; j < polyB.vertexCount; ++j )
 		{
-		    if ( s_1.
-			    classifySegment(crf, v,
+		    if ( edgeLine.
+			    classifySegment(flags, v,
 			    polyB.lpoly[j].start) ) {
-			lx = false;
+			separated = false;
 			break;
 		    }
-		    if ( crf.crossing ) {
+		    if ( flags.crossing ) {
 			polyA.valid = false;
 			return true;
 		    }
-		    if ( crf.touching ) {
-			++cc35;
+		    if ( flags.touching ) {
+			++touches;
 		    }
 		}
 	    // Every vertex of polyB touched this edge.
-	    if ( cc35 == polyB.vertexCount ) {
+	    if ( touches == polyB.vertexCount ) {
 		polyB.valid = false;
 		return true;
 	    }
-	    if ( lx ) {
+	    if ( separated ) {
 		break;
 	    }
 	}
-	return lx;
+	return separated;
     }
 
     public final boolean containsPoint(Point a)
     {
 	// A point is inside only if every edge returns true or reports a crossing or a touch. An empty
 	// polygon contains nothing.
-	LineEquation s_1 = new LineEquation(app);
-	CrossFlags crf = new CrossFlags(false);
+	LineEquation edgeLine = new LineEquation(app);
+	CrossFlags flags = new CrossFlags(false);
 	Point v = new Point();
-	boolean lx = vertexCount > 0;
+	boolean inside = vertexCount > 0;
 	for ( int i = 0; i < vertexCount; i++ ) {
-	    s_1.setFromPoints( lpoly[i].start,
+	    edgeLine.setFromPoints( lpoly[i].start,
 		    lpoly[i].end );
 	    nextVertexPoint(v, this, i );
-	    if ( ! s_1.classifySegment(crf, v, a)
-		 && ! crf.crossing && ! crf.touching )
-		lx = false;
+	    if ( ! edgeLine.classifySegment(flags, v, a)
+		 && ! flags.crossing && ! flags.touching )
+		inside = false;
 	}
-	return lx;
+	return inside;
     }
 
     public final void markIntersections
@@ -459,45 +458,45 @@ public class Polygon extends Tolerance
 	    }
     }
 
-    public final void recordIntersection(Polygon np,
-		    LineSegment lhv, LineSegment ldd1, Point ddps5p)
+    public final void recordIntersection(Polygon poly,
+		    LineSegment edge, LineSegment otherEdge, Point crossing)
     {
 	// The free flag still set on each segment picks which of its two slots takes the crossing,
 	// firstCrossing before secondCrossing. Clearing the flag sends a second crossing on that segment to the other slot.
-	// Both points are linked to each other, and np.exitPoint ends at the last one recorded.
-	if ( lhv.firstFree ) {
-	    np.exitPoint = lhv.firstCrossing;
-	    if ( ldd1.firstFree ) {
-		lhv.firstCrossing.
-		    setState(ddps5p, lhv, ldd1.firstCrossing);
-		ldd1.firstCrossing.
-		    setState(ddps5p, ldd1, lhv.firstCrossing);
-	    } else if ( ldd1.secondFree ) {
-		lhv.firstCrossing.
-		    setState(ddps5p, lhv, ldd1.secondCrossing);
-		ldd1.secondCrossing.
-		    setState(ddps5p, ldd1, lhv.firstCrossing);
+	// Both points are linked to each other, and poly.exitPoint ends at the last one recorded.
+	if ( edge.firstFree ) {
+	    poly.exitPoint = edge.firstCrossing;
+	    if ( otherEdge.firstFree ) {
+		edge.firstCrossing.
+		    setState(crossing, edge, otherEdge.firstCrossing);
+		otherEdge.firstCrossing.
+		    setState(crossing, otherEdge, edge.firstCrossing);
+	    } else if ( otherEdge.secondFree ) {
+		edge.firstCrossing.
+		    setState(crossing, edge, otherEdge.secondCrossing);
+		otherEdge.secondCrossing.
+		    setState(crossing, otherEdge, edge.firstCrossing);
 	    }
-	    lhv.firstFree = false;
-	} else if ( lhv.secondFree ) {
-	    np.exitPoint = lhv.secondCrossing;
-	    if ( ldd1.firstFree ) {
-		lhv.secondCrossing.
-		    setState(ddps5p, lhv, ldd1.firstCrossing);
-		ldd1.firstCrossing.
-		    setState(ddps5p, ldd1, lhv.secondCrossing);
-	    } else if ( ldd1.secondFree ) {
-		lhv.secondCrossing.
-		    setState(ddps5p, lhv, ldd1.secondCrossing);
-		ldd1.secondCrossing.
-		    setState(ddps5p, ldd1, lhv.secondCrossing);
+	    edge.firstFree = false;
+	} else if ( edge.secondFree ) {
+	    poly.exitPoint = edge.secondCrossing;
+	    if ( otherEdge.firstFree ) {
+		edge.secondCrossing.
+		    setState(crossing, edge, otherEdge.firstCrossing);
+		otherEdge.firstCrossing.
+		    setState(crossing, otherEdge, edge.secondCrossing);
+	    } else if ( otherEdge.secondFree ) {
+		edge.secondCrossing.
+		    setState(crossing, edge, otherEdge.secondCrossing);
+		otherEdge.secondCrossing.
+		    setState(crossing, otherEdge, edge.secondCrossing);
 	    }
-	    lhv.secondFree = false;
+	    edge.secondFree = false;
 	}
-	if ( ldd1.firstFree ) {
-	    ldd1.firstFree = false;
-	} else if ( ldd1.secondFree ) {
-	    ldd1.secondFree = false;
+	if ( otherEdge.firstFree ) {
+	    otherEdge.firstFree = false;
+	} else if ( otherEdge.secondFree ) {
+	    otherEdge.secondFree = false;
 	}
     }
 
@@ -505,60 +504,60 @@ public class Polygon extends Tolerance
 	 boolean accumulate)
     {
 	// One point is reused for every crossing found.
-	Point ddps5p = new Point(0.0, 0.0);
+	Point crossing = new Point(0.0, 0.0);
 	for ( int i = 0; i < plA.vertexCount; i++ )
 	{
 	    for ( int h = 0; h < plB.vertexCount; h++ )
 	    {
 		if ( plA.lpoly[i].
-		     intersect(ddps5p, plB.lpoly[h]) ) {
+		     intersect(crossing, plB.lpoly[h]) ) {
 		    if ( accumulate ) {
-			centroid.add(ddps5p);
+			centroid.add(crossing);
 			++centroidCount;
 		    } else {
-			recordIntersection(plA, plA.lpoly[i], plB.lpoly[h], ddps5p);
+			recordIntersection(plA, plA.lpoly[i], plB.lpoly[h], crossing);
 		    }
 		}
 	    }
 	}
     }
 
-    public final boolean addIntersectionPoint(Point ddps5p)
+    public final boolean addIntersectionPoint(Point point)
     {
-	if ( ddps5p == null ) {
+	if ( point == null ) {
 	    System.out.println("Err:addPointToIntersectionPoly");
 	    return false;
 	}
 	// The new vertex becomes the start, and every added edge shares auxPoint as its other end.
 	// traceBoundary is what stops at capacity.
 	lpoly[vertexCount].
-	    setEndpoints(ddps5p, auxPoint);
+	    setEndpoints(point, auxPoint);
 	vertexCount++;
 	return true;
     }
 
-    public final void clearMarks(Point pppb)
+    public final void clearMarks(Point point)
     {
-	pppb.active = false;
-	if ( pppb.previous != null ) pppb.previous.active = false;
+	point.active = false;
+	if ( point.previous != null ) point.previous.active = false;
     }
 
     /**
      * Finds the next unvisited point, looking at the segment owning h0
      * (r == 0) or at the segment owning the point before h0 (r == 1).
      */
-    public final void loadNextPoint(PathHolder ai,
+    public final void loadNextPoint(PathHolder next,
 	    Point h0, Point h1,
 	    int r)
     {
-	// Candidates are tried in the order start, end, firstCrossing, secondCrossing. ai.path stays null when the
-	// owner is missing or no candidate is clear.
-	ai.path = null;
-	LineSegment ldd = null;
+	// Candidates are tried in the order start, end, firstCrossing, secondCrossing. next.path stays
+	// null when the owner is missing or no candidate is clear.
+	next.path = null;
+	LineSegment segment = null;
 	switch ( r ) {
 	case 0 :
 	    if ( h0.owner != null ) {
-		ldd = h0.owner;
+		segment = h0.owner;
 		break;
 	    }
 	    System.out.print("Err1: loadNextPoint");
@@ -566,7 +565,7 @@ public class Polygon extends Tolerance
 	case 1 :
 	    if ( h0.previous != null ) {
 		if ( h0.previous.owner != null ) {
-		    ldd = h0.previous.owner;
+		    segment = h0.previous.owner;
 		    break;
 		}
 		System.out.print("Err3: loadNextPoint");
@@ -577,18 +576,18 @@ public class Polygon extends Tolerance
 	default: System.out.println("Err:loadNextPoint-switch");
 	    break;
 	}
-	if ( ldd != null ) {
-	    if ( ldd.start.isClear(h1, h0) )
+	if ( segment != null ) {
+	    if ( segment.start.isClear(h1, h0) )
 	    {
-		ai.path = ldd.start;
-	    } else if ( ldd.end.isClear(h1, h0) )
+		next.path = segment.start;
+	    } else if ( segment.end.isClear(h1, h0) )
 	    {
-		ai.path = ldd.end;
-	    } else if ( ldd.firstCrossing.isClear(h1, h0) )
+		next.path = segment.end;
+	    } else if ( segment.firstCrossing.isClear(h1, h0) )
 	    {
-		ai.path = ldd.firstCrossing;
-	    } else if ( ldd.secondCrossing.isClear(h1, h0) ) {
-		ai.path = ldd.secondCrossing;
+		next.path = segment.firstCrossing;
+	    } else if ( segment.secondCrossing.isClear(h1, h0) ) {
+		next.path = segment.secondCrossing;
 	    }
 	}
     }
@@ -596,8 +595,8 @@ public class Polygon extends Tolerance
     // walks along the marked points and collects the clipped outline.
     public final boolean traceBoundary(Polygon polyA, Polygon polyB)
     {
-	Point ppS3 = null;
-	PathHolder ai = new PathHolder();
+	Point previous = null;
+	PathHolder next = new PathHolder();
 	Point h0;
 	// Starts at polyA's entry point, then polyB's, then polyA's exit point. Returns false only
 	// when none exists.
@@ -615,24 +614,24 @@ public class Polygon extends Tolerance
 	addIntersectionPoint(h0);
 	clearMarks(h0);
 	// r = 0 searches h0's own segment and r = 1 the segment of the point before it. The walk ends
-	// when both fail or capacity is full. ppS3 is the previously visited point, null on the first
-	// step.
+	// when both fail or capacity is full. previous is the previously visited point, null on the
+	// first step.
 	while ( (r <= 1) && (vertexCount < capacity) )
 	    {
-		loadNextPoint(ai,
-			h0, ppS3, r);
-		if ( ai.path == null ) {
+		loadNextPoint(next,
+			h0, previous, r);
+		if ( next.path == null ) {
 		    r++;
 		    continue;
 		}
-		clearMarks(ai.path);
+		clearMarks(next.path);
 		r = 0;
 		// Points too close are walked through but not added.
-		if ( ai.path.isFarFrom(h0, ppS3) ) {
-		    addIntersectionPoint(ai.path);
+		if ( next.path.isFarFrom(h0, previous) ) {
+		    addIntersectionPoint(next.path);
 		}
-		ppS3 = h0;
-		h0 = ai.path;
+		previous = h0;
+		h0 = next.path;
 	    }
 	return true;
     }
