@@ -1,6 +1,6 @@
 import java.awt.Color;
 
-public class PatternTile extends Quad // Base Class: Quad
+public class PatternTile extends Quad
 {
    public boolean vertical = false;
    public int imageIndex = -1;
@@ -139,7 +139,7 @@ public class PatternTile extends Quad // Base Class: Quad
    }
 
    /**
-    * Draws a basic rectangular layout margin visual feedback reference box.
+    * Draws the tile's diagonal, from corner 0 to corner 2, in red.
     */
    public final void drawOutline()
    {
@@ -185,7 +185,7 @@ public class PatternTile extends Quad // Base Class: Quad
    }
 
    /**
-    * Drives polygon clipping logic to flatten matrix spans against edges.
+    * Draws the cell, clipped to the view rectangle.
     */
    public final void clipEdges()
    {
@@ -213,7 +213,8 @@ public class PatternTile extends Quad // Base Class: Quad
    }
 
    /**
-    * Tracks render matrix styles to apply bounds before drawing fills.
+    * Draws the cell: cut at the near plane when it crosses it, else clipped to the view
+    * rectangle.
     */
    public final void renderSegment()
    {
@@ -245,7 +246,7 @@ public class PatternTile extends Quad // Base Class: Quad
    }
 
    /**
-    * Finds the cell corners with the largest and the smallest end values.
+    * Finds the cell corners with the largest and the smallest z values.
     */
    public final void findExtremes2()
    {
@@ -275,7 +276,7 @@ public class PatternTile extends Quad // Base Class: Quad
    }
 
    /**
-    * Switches color context to align with current picked shade index.
+    * Sets the drawing colour to palette entry colorIndex.
     */
    public final void applyColor(int colorIndex)
    {
@@ -291,7 +292,8 @@ public class PatternTile extends Quad // Base Class: Quad
    }
 
    /**
-    * Transitions next pixel array index color value for loops.
+    * Returns the colour index of pixel + 1, and makes it the drawing colour when it differs
+    * from colorIndex.
     */
    public final int nextColor(int pixel, int colorIndex)
    {
@@ -308,7 +310,7 @@ public class PatternTile extends Quad // Base Class: Quad
    }
 
    /**
-    * Derives cell frame corners mapping pixel positions from matrix loops.
+    * Sets cells 1 to 3 one pixel step from cell 0.
     */
    public final void computeCells()
    {
@@ -444,7 +446,7 @@ public class PatternTile extends Quad // Base Class: Quad
    }
 
    /**
-    * Inserts graphic image properties into active rendering styles.
+    * Finds the picture by name and keeps its palette; a loaded picture is turned 180 degrees.
     */
    public final void loadImage()
    {
@@ -471,7 +473,7 @@ public class PatternTile extends Quad // Base Class: Quad
    }
 
    /**
-    * Composes coordinate layouts and evaluates layout targets.
+    * Draws the tile: its picture when vertical, else its diagonal.
     */
    public final void render()
    {

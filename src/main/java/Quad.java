@@ -131,7 +131,7 @@ public class Quad extends Rotator3D {
 
     /**
      * Projects each edge start point into {@code output} and marks the
-     * polygon valid when it is separated from the clip polygon.
+     * polygon valid when it overlaps the clip polygon.
      */
     public final void emit() {
         Point projectorPoint = new Point();

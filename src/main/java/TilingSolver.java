@@ -1,4 +1,4 @@
-public class TilingSolver extends Rotator3D // Base Class: Rotator3D
+public class TilingSolver extends Rotator3D
 {
    // External references
    public Plane2 model;
@@ -157,7 +157,7 @@ public class TilingSolver extends Rotator3D // Base Class: Rotator3D
       drawEdge(hookTarget, endA, lowerStart, endB, drawMode);
    }
 
-   /** Resolves parameters along the main horizontal planes. */
+   /** Draws the strips that step along edges 2 and 0. */
    public final void drawHorizontal(boolean withinBounds)
    {
       // Edge 2 is taken end to start and edge 0 start to end. These are the same orders passed to
@@ -174,7 +174,7 @@ public class TilingSolver extends Rotator3D // Base Class: Rotator3D
          withinBounds);
    }
 
-   /** Resolves parameters along the main vertical planes. */
+   /** Draws the strips that step along edges 3 and 1. */
    public final void drawVertical(boolean withinBounds)
    {
       Vector offset = new Vector(model.edges[3].start, model.edges[3].end);
@@ -189,7 +189,7 @@ public class TilingSolver extends Rotator3D // Base Class: Rotator3D
          withinBounds);
    }
 
-   /** Resolves parameters along standard diagonal segments. */
+   /** Draws the strips that step along edges 1 and 0. */
    public final void drawDiagonal(boolean withinBounds)
    {
       Vector offset = new Vector(model.edges[1].end, model.edges[1].start);
@@ -204,7 +204,7 @@ public class TilingSolver extends Rotator3D // Base Class: Rotator3D
          withinBounds);
    }
 
-   /** Checks master polygon parameters to draw the pattern surface grid. */
+   /** Draws every strip of the plane. */
    public final void drawAll()
    {
       // Only planes with more than three edges read edges[3]. Other planes pair edges 1 and 0
@@ -222,7 +222,7 @@ public class TilingSolver extends Rotator3D // Base Class: Rotator3D
       }
    }
 
-   /** Inject master render objects manually. */
+   /** Takes the plane to tile and the margins its volume sets. */
    public TilingSolver(
       Plane2 m,
       ProjectionParams rp)
