@@ -28,11 +28,11 @@ public class Plane2 extends Quad
   public Plane projector = new Plane ();
 
   public Plane2 () {}
-  public Plane2 (int newStart, int newEnd, ProjectionParams lc) {init (newStart, newEnd, this, lc);}
-  public Plane2 (int newStart, int newEnd, int newSide, Color newColor, Volume newSettings, ProjectionParams lc)
-    {init (newStart, newEnd, this, lc); side = newSide; color = newColor; settings = newSettings;}
-public final void initFrom (int newStart, int newEnd, int newSide, Color newColor, Volume newSettings, ProjectionParams lc)
-  {init (newStart, newEnd, this, lc); side = newSide; color = newColor; settings = newSettings;}
+  public Plane2 (int newCount, int newMode, ProjectionParams lc) {init (newCount, newMode, this, lc);}
+  public Plane2 (int newCount, int newMode, int newSide, Color newColor, Volume newSettings, ProjectionParams lc)
+    {init (newCount, newMode, this, lc); side = newSide; color = newColor; settings = newSettings;}
+public final void initFrom (int newCount, int newMode, int newSide, Color newColor, Volume newSettings, ProjectionParams lc)
+  {init (newCount, newMode, this, lc); side = newSide; color = newColor; settings = newSettings;}
 
   /**
    * There is no bound check, so a sixth segment throws ArrayIndexOutOfBoundsException.

@@ -17,9 +17,9 @@ public class Point extends Tolerance {
      * Moving this way also clears the flags and links; setCoords, moveTo and copyPosition keep
      * them.
      */
-    public final void setPosition(double d, double d1) {
-        this.x = d;
-        this.y = d1;
+    public final void setPosition(double x, double y) {
+        this.x = x;
+        this.y = y;
         this.reset();
     }
 
@@ -40,20 +40,20 @@ public class Point extends Tolerance {
         this.setPosition(p.x, p.y);
     }
 
-    public final void setState(Point p, LineSegment ls, Point wormhole) {
+    public final void setState(Point p, LineSegment ls, Point previous) {
         this.x = p.x;
         this.y = p.y;
         this.assigned = true;
         this.active = true;
         this.owner = ls;
-        this.previous = wormhole;
+        this.previous = previous;
     }
 
-    public final void setLinks(LineSegment ls, Point wormhole) {
+    public final void setLinks(LineSegment ls, Point previous) {
         this.assigned = true;
         this.active = true;
         this.owner = ls;
-        this.previous = wormhole;
+        this.previous = previous;
     }
 
     public final void copyPosition(Point p) {
@@ -149,12 +149,12 @@ public class Point extends Tolerance {
         this.y += offset.y;
     }
 
-    public final void advance(double angle, double dx, double dy) {
+    public final void rotateAbout(double centerX, double centerY, double angle) {
         // Both old coordinates are saved first so rotateY sees the x from before the rotation.
         double cx = this.x;
         double cy = this.y;
-        this.x = this.rotateX(cx, angle, cy, dx, dy);
-        this.y = this.rotateY(cx, angle, cy, dx, dy);
+        this.x = this.rotateX(cx, centerX, cy, centerY, angle);
+        this.y = this.rotateY(cx, centerX, cy, centerY, angle);
     }
 
     public Point() {
@@ -169,8 +169,8 @@ public class Point extends Tolerance {
         this.y = p.y;
     }
 
-    public Point(double d, double d1) {
-        this.setPosition(d, d1);
+    public Point(double x, double y) {
+        this.setPosition(x, y);
     }
 
     /**

@@ -12,7 +12,7 @@ public class Volume extends Rotator3D {
     public double maxZ;
     public int maxIndex;
     public double minZ;
-    public double minIndex;
+    public int minIndex;
     public int[][] faceIndices;
     public int[][] triangleIndices;
     public int faceCount;
@@ -313,7 +313,7 @@ public class Volume extends Rotator3D {
 	this.maxZ = this.points[0].z;
 	this.maxIndex = 0;
 	this.minZ = this.points[0].z;
-	this.minIndex = 0.0D;
+	this.minIndex = 0;
 	for (j = 1; j < this.vertexCount; j++) {
 	    if (this.maxZ < this.points[j].z) {
 		this.maxZ = this.points[j].z;
