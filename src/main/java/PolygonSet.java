@@ -25,10 +25,10 @@ public class PolygonSet extends Rotator3D
 	count = 0;
     }
 
-    public final void add(Polygon aR)
+    public final void add(Polygon polygon)
     {
 	if ( count < 100 )
-	    { polygons[count] = aR; count++; }
+	    { polygons[count] = polygon; count++; }
 	else
 	    System.out.println("err:pushVectOrigPolyG");
     }
@@ -45,13 +45,13 @@ public class PolygonSet extends Rotator3D
     public final void computeFlags()
     {
 	for ( int i = 0; i < count; i++ ) {
-	    boolean lx = true;
+	    boolean top = true;
 	    for ( int h = 0; h < i; h++ )
 		{
 		    if ( pairs[h][i].crossed )
-			{ lx = false; break; }
+			{ top = false; break; }
 		}
-	    isTop[i] = lx;
+	    isTop[i] = top;
 	}
     }
 
@@ -59,10 +59,10 @@ public class PolygonSet extends Rotator3D
     {
 	// Notifies from the last entry of pph.indices to the first.
 	int last = count - 1;
-	int lm = 0;
-	while ( lm < count ) {
-	    polygons[pph.indices[last - lm]].notifyTracker();
-	    lm++;
+	int k = 0;
+	while ( k < count ) {
+	    polygons[pph.indices[last - k]].notifyTracker();
+	    k++;
 	}
     }
 
@@ -71,20 +71,20 @@ public class PolygonSet extends Rotator3D
     {
 	// Pair flags are indexed by position, so compaction must run before them, as computeOverlaps
 	// does.
-	int xx = 0, i = 0;
+	int kept = 0, i = 0;
 	while (i < count) {
 	    if (polygons[i].valid) {
-		if (i != xx) polygons[xx] = polygons[i];
-		xx++; i++;
+		if (i != kept) polygons[kept] = polygons[i];
+		kept++; i++;
 	    }
 	    else i++;
 	}
-	count = xx;
+	count = kept;
     }
 
     public final void computeOverlaps()
     {
-	Polygon oled = new Polygon(super.app);
+	Polygon overlap = new Polygon(super.app);
 	Line zz1 = new Line();
 	Line zz2 = new Line();
 	int pending = 1;
@@ -95,13 +95,13 @@ public class PolygonSet extends Rotator3D
 	// no later polygon. Both polygons need a tracker.
 	for ( int i = 0; i < count; ++i )
 	    {
-		boolean lx = true;
+		boolean clear = true;
 		for ( int l = i+1; l < count; ++l ) {
-		    oled.resetAll();
-		    if ( oled.intersectionCentroid
+		    overlap.resetAll();
+		    if ( overlap.intersectionCentroid
 			 (polygons[i], polygons[l]) ) {
-			pairs[i][l].crossed = true; lx = false;
-			projectEndpoints(zz1, zz2, oled.
+			pairs[i][l].crossed = true; clear = false;
+			projectEndpoints(zz1, zz2, overlap.
 				centroid, polygons[i], polygons[l]);
 			if ( zz1.z > zz2.z ) {
 			    pairs[i][l].enters = true;
@@ -110,7 +110,7 @@ public class PolygonSet extends Rotator3D
 			}
 		    } else { pairs[i][l].crossed = false; }
 		}
-		isClear[i] = lx;
+		isClear[i] = clear;
 	    }
     }
 
@@ -149,24 +149,24 @@ public class PolygonSet extends Rotator3D
 	pph.reset(count);
 	computeFlags();
 	while ( ! pph.isEmpty() ) {
-	    boolean lx = false;
+	    boolean placed = false;
 	    int i = 0;
 	    while ( i <= pph.last )
 		{
 		    int index = pph.indices[i];
 		    if ( isClear[index] && isTop[index] )
-			{ pph.removeAt(i); lx = true; }
+			{ pph.removeAt(i); placed = true; }
 		    else if ( allLeftFree(index, index) &&
 			      allRightFree(index, index) ) {
 			pph.removeAt(i);
 			markLeftColumn(index, index);
 			markRightRow(index, index);
-			lx = true;
+			placed = true;
 		    }
 		    i++;
 		}
 	    // nothing could be placed: force the last entry out.
-	    if ( lx == false && ! pph.isEmpty() )
+	    if ( placed == false && ! pph.isEmpty() )
 		{
 		    // Dropping the last entry shrinks the pool, so the outer loop makes progress.
 		    int dirtyCol = pph.indices[pph.last];
